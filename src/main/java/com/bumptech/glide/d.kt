@@ -1,0 +1,312 @@
+package com.bumptech.glide
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.location.LocationManager
+import android.os.Build
+import android.os.Looper
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+
+import com.qmuiteam.qmui.widget.dialog.u_2
+import com.cookie.base.base.BaseConfig
+import com.gartatra.luopan.module.compass.CompassListener
+
+import common.AppContextHolder
+import runtime.DeviceHelper
+import checker.MediaTypeChecker
+import config.GlobalConfig
+import thread.MainThreadPoster
+import toast.ToastRunnable
+
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.lang.reflect.Method
+import java.net.ProtocolException
+import java.util.Locale
+
+import okhttp3.Protocol
+
+abstract class d : i_2 {
+    companion object {
+        /**
+         * False when the activity is gone. True only when no fragment already carries this tag, so
+         * callers can avoid adding a duplicate.
+         */
+        @JvmStatic
+        fun a(activity: FragmentActivity, tag: String): Boolean {
+            if (e(activity)) {
+                return false
+            }
+            val existingFragment = activity.supportFragmentManager.findFragmentByTag(tag)
+            return existingFragment == null
+        }
+        /**
+         * Depth-first search. The first child ViewGroup met before any Toolbar decides the result,
+         * null included, and later siblings are not examined.
+         */
+        @JvmStatic
+        fun b(view: View): View? {
+            if (view is ViewGroup) {
+                for (i in 0 until view.childCount) {
+                    val child = view.getChildAt(i)
+                    // isInstance also matches subclasses of Toolbar.
+                    if (androidx.appcompat.widget.Toolbar::class.java.isInstance(child)) {
+                        return child
+                    } else if (child is ViewGroup) {
+                        return b(child)
+                    }
+                }
+            }
+            return null
+        }
+        @JvmStatic
+        fun d(message: String): Nothing {
+            throw IllegalArgumentException(message)
+        }
+
+        /**
+         * Uses the application context's display metrics and truncates toward zero. For example
+         * 10dp at density 2.75 is 27.5, which becomes 27.
+         */
+        @JvmStatic
+        fun c(dp: Int): Int {
+            val configs = BaseConfig.configs
+            return TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                dp.toFloat(),
+                AppContextHolder.getContext().resources.displayMetrics
+            ).toInt()
+        }
+        @JvmField
+        var a_6: Long = 0
+        @JvmField
+        var b: String? = null
+
+        @JvmStatic
+        fun e(activity: Activity?): Boolean {
+            // Null, finishing and destroyed all count as unusable.
+            return activity == null || activity.isFinishing || activity.isDestroyed
+        }
+        @SuppressLint("PrivateApi")
+        @JvmStatic
+        fun f(): String {
+            var version = ""
+            if (DeviceHelper.isMiui()) {
+                if (DeviceHelper.isMiui()) {
+                    version = "miui_" + g("ro.miui.ui.version.name") + "_" + Build.VERSION.INCREMENTAL
+                }
+
+
+            } else {
+                // The outer DISPLAY check is case-sensitive and the inner one is not. When only
+                // Build.USER matches and DISPLAY lacks the marker, the result is "".
+                if (Build.DISPLAY.contains("Flyme") || Build.USER.equals("flyme")) {
+                    version = if (Build.DISPLAY != null && Build.DISPLAY!!.toLowerCase().contains("flyme")) {
+                        Build.DISPLAY
+                    } else {
+                        ""
+                    }
+                } else {
+                    if (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.toLowerCase().contains("oppo")) {
+                        version = "coloros_" + g("ro.build.version.opporom") + "_" + Build.DISPLAY
+                    } else {
+                        var emuiVersion = DeviceHelper.getEmuiVersion()
+                        emuiVersion = if (emuiVersion != null && emuiVersion.toLowerCase(Locale.getDefault()).contains("emotionui")) {
+                            emuiVersion + "_" + Build.DISPLAY
+                        } else {
+                            ""
+                        }
+                        version = if (!TextUtils.isEmpty(emuiVersion)) {
+                            emuiVersion
+                        } else {
+                            val vivo = g("ro.vivo.os.build.display.id")
+                            if (!TextUtils.isEmpty(vivo) && vivo!!.toLowerCase().contains("funtouch")) {
+                                g("ro.vivo.os.build.display.id") + "_" + g(
+                                    "ro.vivo.product.version"
+                                )
+                            } else {
+                                if (!TextUtils.isEmpty(Build.DISPLAY) && Build.DISPLAY!!.toLowerCase().contains("amigo")) {
+                                    Build.DISPLAY + "_" + g("ro.gn.sv.version")
+                                } else {
+                                    // Manufacturer and brand are joined so that a marker in either
+                                    // one is found.
+                                    var brand =
+                                        Build.MANUFACTURER + Build.BRAND
+                                    if (!TextUtils.isEmpty(brand)) {
+                                        brand = brand.toLowerCase(Locale.getDefault())
+                                    }
+                                    if (!TextUtils.isEmpty(brand) && (brand.contains("360") || brand.contains("qiku"))) {
+                                        g("ro.build.uiversion") + "_" + Build.DISPLAY
+                                    } else {
+                                        if (!TextUtils.isEmpty(g("ro.letv.release.version"))) {
+                                            "eui_" + g("ro.letv.release.version") + "_" + Build.DISPLAY
+                                        } else {
+                                            // Last resort when no ROM marker matched.
+                                            Build.DISPLAY
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return version
+        }
+        /**
+         * 通过 getprop 读取系统属性
+         */
+        @JvmStatic
+        fun g(propName: String?): String? {
+            // Starts a getprop process on each call and returns only its first line. readLine
+            // gives null if nothing is printed. When that null is joined into the strings above,
+            // it appears as "null".
+            var line: String? = ""
+            var input: BufferedReader? = null
+            try {
+                val p =
+                    Runtime.getRuntime().exec("getprop $propName")
+                input = BufferedReader(
+                    InputStreamReader(p.inputStream), 1024
+                )
+                line = input.readLine()
+                p.destroy()
+            } catch (ex: Throwable) {
+                // On any failure, whatever was read so far is returned, "" if nothing.
+                e.e(input)
+                return line
+            }
+            e.e(input)
+            return line
+        }
+        /**
+         * Accepts "HTTP/1.0", "HTTP/1.1" or "ICY" lines. For example "HTTP/1.1 200 OK" gives
+         * HTTP_1_1, 200 and "OK", and "ICY 200 OK" is treated as HTTP_1_0.
+         */
+        @JvmStatic
+        fun h(statusLine: String): u_2 {
+            val codeStart: Int
+            val protocol: Protocol
+            if (!statusLine.startsWith("HTTP/1.")) {
+                // Handle ICY response
+                if (!statusLine.startsWith("ICY ")) {
+                    throw ProtocolException("Unexpected status line: " + statusLine)
+                } else {
+                    protocol = Protocol.HTTP_1_0
+                    codeStart = 4
+                }
+            } else {
+                // Index 8 must be the space after the version, so a bare "HTTP/1.1" is rejected.
+                if (statusLine.length < 9 || statusLine.get(8) != ' ') {
+                    throw ProtocolException("Unexpected status line: " + statusLine)
+                }
+                val httpMinorVersion = statusLine.get(7) - '0'
+                codeStart = 9
+                if (httpMinorVersion == 0) {
+                    protocol = Protocol.HTTP_1_0
+                } else if (httpMinorVersion == 1) {
+                    protocol = Protocol.HTTP_1_1
+                } else {
+                    throw ProtocolException("Unexpected status line: " + statusLine)
+                }
+            }
+            // Exactly three code characters must follow codeStart.
+            if (statusLine.length < codeStart + 3) {
+                throw ProtocolException("Unexpected status line: " + statusLine)
+            }
+
+            val code: Int
+            try {
+                code = statusLine.substring(codeStart, codeStart + 3).toInt()
+            } catch (e: NumberFormatException) {
+                throw ProtocolException("Unexpected status line: " + statusLine)
+            }
+
+            var message = ""
+            // "HTTP/1.1 200" is valid with an empty message. "HTTP/1.1 200OK" is rejected because
+            // a single space must separate code and message.
+            if (statusLine.length > codeStart + 3) {
+                if (statusLine.get(codeStart + 3) != ' ') {
+                    throw ProtocolException("Unexpected status line: " + statusLine)
+                }
+                message = statusLine.substring(codeStart + 4)
+            }
+            return u_2(protocol, code, message)
+        }
+        /**
+         * The one-second window runs from the first toast of a burst, because a_6 is not moved
+         * while inside it. A different message inside the window is still shown.
+         */
+        @JvmStatic
+        fun i(context: Context, message: String) {
+            // 一秒内不重复显示相同的Toast
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - a_6 < 1000) {
+                if (TextUtils.equals(message, b)) {
+                    return
+                }
+            } else {
+                a_6 = currentTimeMillis
+            }
+            GlobalConfig.getInstance()
+            val applicationContext = context.applicationContext
+            val mainHandler = MainThreadPoster.mainHandler
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
+                // b is recorded only on this main-thread path, so repeats posted from other
+                // threads are not filtered.
+                b = message
+            } else {
+                MainThreadPoster.post(ToastRunnable(context, message, 3))
+            }
+        }
+
+        /**
+         * 请求位置信息
+         */
+        @SuppressLint("MissingPermission")
+        @JvmStatic
+        fun j(locationLiveData: MutableLiveData<*>) {
+            // Network is preferred over GPS. With neither enabled, nothing is registered and the
+            // live data stays as it was.
+            var locationProvider: String? = null
+            // 获取位置管理器
+            val locationManager = MediaTypeChecker.getLocationService() as LocationManager
+            // 获取位置提供者 网络优先 GPS其次
+            locationProvider = if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                LocationManager.NETWORK_PROVIDER
+
+            } else if ((MediaTypeChecker.getLocationService() as LocationManager).isProviderEnabled(
+                    LocationManager.GPS_PROVIDER
+                )
+            ) {
+                // Zero time and distance ask for every update, and each call adds another
+                // listener. The caller must already hold location permission. This overload also
+                // needs the calling thread to have a Looper.
+                LocationManager.GPS_PROVIDER
+            } else {
+                // 获取不到位置信息
+                return
+            }
+            (MediaTypeChecker.getLocationService() as LocationManager)
+                .requestLocationUpdates(
+                    locationProvider, 0, 0f,
+                    CompassListener(locationLiveData)
+                )
+
+        }
+
+        @JvmField
+        var c: Method? = null
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.gartatra.luopan.module.compass
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import util.AppHelper
+import prefs.sp
+import com.cookie.base.base.BaseConfig
+
+class HomeViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
+
+    init {
+        val skinMap = BaseConfig.skinMap
+    }
+
+    /**
+     * The prefs value ("skin_1", default 0) is used only when saved state has no "skinIndex".
+     */
+    val skinIndex = savedStateHandle.getLiveData<Int>("skinIndex", AppHelper.appContext().sp().getInt("skin_1", 0))
+    val skin = skinIndex.map(HomeMapper(0))
+    /**
+     * Defaults to unlocked and survives process death via saved state.
+     */
+    val lock = savedStateHandle.getLiveData("lock", false)
+
+    /**
+     * No initial value, so this stays null until something sets it.
+     */
+    val location: MutableLiveData<Any> = savedStateHandle.getLiveData("location")
+    val address = location.map(HomeMapper(1))
+
+}
