@@ -1,0 +1,14 @@
+package com.cookie.base.base
+
+/**
+ * App-wide settings. [configs] holds the on/off switches by key (ad keys among them); a missing key is off.
+ */
+class BaseConfig {
+    /** True while no activity of the app is started. */
+    var isBackground = true
+
+    companion object {
+        val skinMap = mutableMapOf<Int, Int>()
+        val configs = mutableMapOf<String, Boolean>()
+    }
+}

@@ -1,0 +1,31 @@
+package com.cookie.base.util
+
+import android.content.Context
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import java.util.concurrent.atomic.AtomicInteger
+
+object ContextUtils {
+    private val nextKey = AtomicInteger()
+
+    fun contextOf(owner: LifecycleOwner): Context = if (owner is Fragment) owner.requireContext() else owner as Context
+
+    fun activityOf(owner: LifecycleOwner): FragmentActivity =
+        if (owner is Fragment) owner.requireActivity() else owner as FragmentActivity
+
+    /**
+     * Launches [input] for a result at any time; the registration ends with the first result.
+     */
+    fun <I, O> startForResult(fragment: Fragment, contract: ActivityResultContract<I, O>, input: I, callback: ActivityResultCallback<O>) {
+        lateinit var launcher: ActivityResultLauncher<I>
+        launcher = fragment.requireActivity().activityResultRegistry.register("result_${nextKey.incrementAndGet()}", contract) {
+            launcher.unregister()
+            callback.onActivityResult(it)
+        }
+        launcher.launch(input)
+    }
+}
