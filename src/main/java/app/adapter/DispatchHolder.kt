@@ -24,7 +24,7 @@ import com.gartatra.weather.module.city.SelectCityFragment
 import com.gartatra.weather.module.weather.CityManageFragment
 import com.gartatra.weather.util.JsonUtil
 import com.bumptech.glide.load.data.DataFetcher
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
+import bytes.EndOfFileException
 import com.cookie.base.base.BaseApp
 import com.cookie.base.base.OnItemViewClickListener
 import com.github.gzuliyujiang.oaid.OAIDException
@@ -74,7 +74,7 @@ import retrofit2.f
 import retrofit2.g
 import retrofit2.y_2
 import store.ContextStore
-import util.DeviceHelper
+import device.DeviceHelper
 import wheel.ItemFormatter
 
 /**
@@ -267,7 +267,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
         return target
     }
 
-    @Throws(DefaultImageHeaderParser.Reader.EndOfFileException::class)
+    @Throws(EndOfFileException::class)
     override fun readUnsignedShort(): Int {
         // High byte first, e.g. bytes 0x01 and 0x02 give 258. The left read runs first.
         return readUnsignedByte().toInt() shl 8 or readUnsignedByte().toInt()
@@ -308,11 +308,11 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
         return skipped.toLong()
     }
 
-    @Throws(DefaultImageHeaderParser.Reader.EndOfFileException::class)
+    @Throws(EndOfFileException::class)
     override fun readUnsignedByte(): Short {
         val buffer = target as ByteBuffer
         if (buffer.remaining() < 1) {
-            throw DefaultImageHeaderParser.Reader.EndOfFileException()
+            throw EndOfFileException()
         } else {
             // The mask maps the signed byte into 0..255, e.g. -1 becomes 255.
             return (buffer.get().toInt() and 0xFF).toShort()
@@ -357,7 +357,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        (target as QMUINotchConsumeLayout).a()
+        (target as QMUINotchConsumeLayout).notifyInsetMaybeChanged()
         // Insets are passed on unchanged, not consumed.
         return insets
     }

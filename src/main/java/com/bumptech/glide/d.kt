@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.widget.dialog.u_2
 import com.cookie.base.base.BaseConfig
 import com.gartatra.luopan.module.compass.CompassListener
 
-import common.AppContextHolder
+import app.AppHolder
 import runtime.DeviceHelper
 import checker.MediaTypeChecker
 import config.GlobalConfig
@@ -83,7 +83,7 @@ abstract class d : i_2 {
             return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 dp.toFloat(),
-                AppContextHolder.getContext().resources.displayMetrics
+                AppHolder.get().resources.displayMetrics
             ).toInt()
         }
         @JvmField
@@ -110,17 +110,17 @@ abstract class d : i_2 {
                 // The outer DISPLAY check is case-sensitive and the inner one is not. When only
                 // Build.USER matches and DISPLAY lacks the marker, the result is "".
                 if (Build.DISPLAY.contains("Flyme") || Build.USER.equals("flyme")) {
-                    version = if (Build.DISPLAY != null && Build.DISPLAY!!.toLowerCase().contains("flyme")) {
+                    version = if (Build.DISPLAY != null && Build.DISPLAY!!.lowercase().contains("flyme")) {
                         Build.DISPLAY
                     } else {
                         ""
                     }
                 } else {
-                    if (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.toLowerCase().contains("oppo")) {
+                    if (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.lowercase().contains("oppo")) {
                         version = "coloros_" + g("ro.build.version.opporom") + "_" + Build.DISPLAY
                     } else {
                         var emuiVersion = DeviceHelper.getEmuiVersion()
-                        emuiVersion = if (emuiVersion != null && emuiVersion.toLowerCase(Locale.getDefault()).contains("emotionui")) {
+                        emuiVersion = if (emuiVersion != null && emuiVersion.lowercase(Locale.getDefault()).contains("emotionui")) {
                             emuiVersion + "_" + Build.DISPLAY
                         } else {
                             ""
@@ -129,12 +129,12 @@ abstract class d : i_2 {
                             emuiVersion
                         } else {
                             val vivo = g("ro.vivo.os.build.display.id")
-                            if (!TextUtils.isEmpty(vivo) && vivo!!.toLowerCase().contains("funtouch")) {
+                            if (!TextUtils.isEmpty(vivo) && vivo!!.lowercase().contains("funtouch")) {
                                 g("ro.vivo.os.build.display.id") + "_" + g(
                                     "ro.vivo.product.version"
                                 )
                             } else {
-                                if (!TextUtils.isEmpty(Build.DISPLAY) && Build.DISPLAY!!.toLowerCase().contains("amigo")) {
+                                if (!TextUtils.isEmpty(Build.DISPLAY) && Build.DISPLAY!!.lowercase().contains("amigo")) {
                                     Build.DISPLAY + "_" + g("ro.gn.sv.version")
                                 } else {
                                     // Manufacturer and brand are joined so that a marker in either
@@ -142,7 +142,7 @@ abstract class d : i_2 {
                                     var brand =
                                         Build.MANUFACTURER + Build.BRAND
                                     if (!TextUtils.isEmpty(brand)) {
-                                        brand = brand.toLowerCase(Locale.getDefault())
+                                        brand = brand.lowercase(Locale.getDefault())
                                     }
                                     if (!TextUtils.isEmpty(brand) && (brand.contains("360") || brand.contains("qiku"))) {
                                         g("ro.build.uiversion") + "_" + Build.DISPLAY

@@ -10,7 +10,7 @@ import android.widget.ImageView
 
 import androidx.lifecycle.MutableLiveData
 
-import com.gartatra.luopan.module.compass.`SensorManagerKt$registerSensorListener$1`
+import com.gartatra.luopan.module.compass.SensorLifecycleObserver
 import com.cookie.base.base.BaseVmFragment
 
 import http.HttpClientBuilder
@@ -149,12 +149,12 @@ abstract class e : i_2 {
         }
         @JvmStatic
         fun f(
-            baseVmFragment: BaseVmFragment,
+            baseVmFragment: BaseVmFragment<*>,
             liveData: MutableLiveData<*>,
             sensorType: Int
         ) {
             // Tied to the fragment's own lifecycle, not its view lifecycle.
-            baseVmFragment.lifecycle.addObserver(`SensorManagerKt$registerSensorListener$1`(liveData, sensorType))
+            baseVmFragment.lifecycle.addObserver(SensorLifecycleObserver(liveData as MutableLiveData<FloatArray?>, sensorType))
         }
 
         /**

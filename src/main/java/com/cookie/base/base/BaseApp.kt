@@ -2,9 +2,7 @@ package com.cookie.base.base
 
 import android.app.Application
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.startup.AppInitializer
 import app.AppHolder
 import app.ads.AdHelper
 import com.cookie.base.ad.AdManager
@@ -28,7 +26,6 @@ open class BaseApp : Application(), AdEntryPoint, RewardEntryPoint {
         super.onCreate()
         AppHolder.instance = this
         DeviceIdManager.start(this)
-        AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer::class.java)
         ProcessLifecycleOwner.get().lifecycle.addObserver(ViewFactorySupplier(8, config)() as LifecycleObserver)
     }
 }

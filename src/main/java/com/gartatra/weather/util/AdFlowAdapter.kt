@@ -5,10 +5,10 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContext
+import app.AppHolder
 import com.anythink.nativead.api.ATNativeAdView
-import di.AdEntryPoint
-import entry.EntryPointLookup
+import entry.AdEntryPoint
+import entrypoint.EntryPointResolver
 
 class AdFlowAdapter<T, VH : RecyclerView.ViewHolder>(
     val realAdapter: ListAdapter<T, VH>,
@@ -68,7 +68,7 @@ class AdFlowAdapter<T, VH : RecyclerView.ViewHolder>(
             // Without a lifecycle owner the banner is not shown and the row stays empty.
             val lifecycleOwner = holder.itemView.findViewTreeLifecycleOwner()
             if (lifecycleOwner != null) {
-                val adHelper = EntryPointLookup.get(AppContext.get(), AdEntryPoint::class.java).adHelper()
+                val adHelper = EntryPointResolver.get(AppHolder.get(), AdEntryPoint::class.java).adHelper()
                 adHelper.showBanner(
                     lifecycleOwner,
                     keyName,

@@ -1,10 +1,13 @@
 package com.gartatra.weather.util
 
+import app.AppHolder
 import com.gartatra.luopan.module.MineFragment
 import com.gartatra.luopan.module.compass.HomeFragment
 import com.gartatra.luopan.module.compass.LuopanFragment
 import com.gartatra.luopan.module.photo.PhotoFragment
+import com.gartatra.weather.R
 import com.gartatra.weather.module.weather.WeatherFragment
+import device.DeviceHelper
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 import network.ApiClient
@@ -31,6 +34,7 @@ class FactoryFunction(val type: Int) : () -> Any {
                 .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
                 .build()
             else -> Retrofit.Builder()
+                .baseUrl(DeviceHelper.sp(AppHolder.get()).getString("weather_base_url", AppHolder.get().getString(R.string.weather_base_url))!!)
                 .client(ApiClient.okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .build()

@@ -16,8 +16,9 @@ import com.gartatra.luopan.databinding.FragmentHomeBinding
 import com.gartatra.luopan.module.main.MainActivity
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
+import com.cookie.base.base.BaseVmFragment
 import dagger.hilt.android.AndroidEntryPoint
-import prefs.sp
+import device.DeviceHelper
 import util.AppHelper
 import app.ads.AdHelper
 import skin.CompassSensorManager
@@ -26,11 +27,11 @@ import permission.PermissionDeniedCallback
 import java.lang.ref.WeakReference
 
 @AndroidEntryPoint
-class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>(), ICompass, View.OnClickListener {
+class HomeFragment : BaseVmFragment<FragmentHomeBinding>(), ICompass, View.OnClickListener {
 
-    private val viewModel by viewModels<HomeViewModel>()
+    val viewModel by viewModels<HomeViewModel>()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Must run before super inflates the layout, or the views skip SkinLayoutFactory. The
         // platform setFactory2 throws if this inflater already has a factory.
         LayoutInflaterCompat.setFactory2(inflater, SkinLayoutFactory(requireActivity(), inflater))
@@ -42,7 +43,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>(), ICompass, View.On
         binding.setOnClickListener(this)
         binding.vm = viewModel
         val marking = viewModel.lock
-        val degreeCallback = DegreeCallback(0, this)
+        val degreeCallback = CompassCallback(0, this)
         // 加速度与地磁传感器数据
         val sensorAccelerometer = MutableLiveData<FloatArray?>()
         val sensorGeomagnetic = MutableLiveData<FloatArray?>()
@@ -95,7 +96,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>(), ICompass, View.On
                     // 还没有授权过就进行申请授权
                     val context = requireContext()
                     val permissions = listOf(Permission.ACCESS_FINE_LOCATION, Permission.ACCESS_COARSE_LOCATION)
-                    AppHelper.requestPermissions(context, "为了获取当前的经纬度解析位置信息，需要位置权限", permissions, LocationGrantedCallback(0, this), PermissionDeniedCallback(context, permissions))
+                    AppHelper.requestPermissions(context, "为了获取当前的经纬度解析位置信息，需要位置权限", permissions, PermissionResultHandler(0, this), PermissionDeniedCallback(context, permissions))
                 }
             }
             R.id.lock -> {
@@ -105,7 +106,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>(), ICompass, View.On
                 viewModel.lock.value = !viewModel.lock.value!!
             }
             R.id.skin -> {
-                SkinSelector.show(this@HomeFragment, 1, SkinSelectedCallback(0, this))
+                SkinSelector.show(this@HomeFragment, 1, ViewFactorySupplier(0, this))
             }
             R.id.switch_day_night -> {
                 // Throws ClassCastException if the host is any other activity.
@@ -116,11 +117,11 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>(), ICompass, View.On
                         changeSkin(R.style.HomeStyleNight)
                         AppHelper.applyNightMode(app)
                         // Stored under "qmui_skin" so the choice outlives a restart.
-                        app.sp().edit { putInt("qmui_skin", R.style.HomeStyleNight) }
+                        DeviceHelper.sp(app).edit { putInt("qmui_skin", R.style.HomeStyleNight) }
                     } else {
                         changeSkin(R.style.HomeStyleDay)
                         AppHelper.applyDayMode(app)
-                        app.sp().edit { putInt("qmui_skin", R.style.HomeStyleDay) }
+                        DeviceHelper.sp(app).edit { putInt("qmui_skin", R.style.HomeStyleDay) }
                     }
                 }
             }

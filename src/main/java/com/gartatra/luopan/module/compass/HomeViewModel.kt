@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
-import util.AppHelper
-import prefs.sp
+import app.AppHolder
+import device.DeviceHelper
 import com.cookie.base.base.BaseConfig
 
 class HomeViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
@@ -17,8 +17,8 @@ class HomeViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     /**
      * The prefs value ("skin_1", default 0) is used only when saved state has no "skinIndex".
      */
-    val skinIndex = savedStateHandle.getLiveData<Int>("skinIndex", AppHelper.appContext().sp().getInt("skin_1", 0))
-    val skin = skinIndex.map(HomeMapper(0))
+    val skinIndex = savedStateHandle.getLiveData<Int>("skinIndex", DeviceHelper.sp(AppHolder.get()).getInt("skin_1", 0))
+    val skin = skinIndex.map(LocationAddressMapper(0))
     /**
      * Defaults to unlocked and survives process death via saved state.
      */
@@ -28,6 +28,6 @@ class HomeViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      * No initial value, so this stays null until something sets it.
      */
     val location: MutableLiveData<Any> = savedStateHandle.getLiveData("location")
-    val address = location.map(HomeMapper(1))
+    val address = location.map(LocationAddressMapper(1))
 
 }

@@ -13,18 +13,19 @@ import androidx.lifecycle.Observer
 import app.ads.AdHelper
 import com.gartatra.luopan.R
 import com.gartatra.luopan.databinding.FragmentLuopanBinding
+import com.cookie.base.base.BaseVmFragment
 import com.cookie.base.base.FragmentAttachActivity
 import com.cookie.base.util.ContextUtils
 import dagger.hilt.android.AndroidEntryPoint
-import prefs.DeviceHelper
+import device.DeviceHelper
 import skin.CompassSensorManager
 import skin.SkinLayoutFactory
 import java.lang.ref.WeakReference
 
 @AndroidEntryPoint
-class LuopanFragment : Base2BindingFragment<FragmentLuopanBinding>(),
+class LuopanFragment : BaseVmFragment<FragmentLuopanBinding>(),
     View.OnClickListener {
-    private val vm: LuopanViewModel by viewModels()
+    val vm: LuopanViewModel by viewModels()
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -40,13 +41,13 @@ class LuopanFragment : Base2BindingFragment<FragmentLuopanBinding>(),
 
             // The callback rereads "skin_2", the same key the view model seeds from, so the
             // fragment picks up whatever skin the dialog saved.
-            R.id.skin -> showDialog(this, 2) {
+            R.id.skin -> SkinSelector.show(this, 2) {
                 vm.skinIndex.value =
-                    DeviceHelper.getSharedPreferences(requireContext()).getInt("skin_2", 0)
+                    DeviceHelper.sp(requireContext()).getInt("skin_2", 0)
             }
 
             R.id.describe -> {
-                val intent = Intent(ContextUtils.getContext(this), FragmentAttachActivity::class.java)
+                val intent = Intent(ContextUtils.contextOf(this), FragmentAttachActivity::class.java)
                 val bundle = Bundle()
                 bundle.putSerializable(
                     "fragmentClass",
@@ -84,7 +85,7 @@ class LuopanFragment : Base2BindingFragment<FragmentLuopanBinding>(),
         if (!sensorManager.isRegistered(this)) {
             sensorManager.listeners.add(WeakReference(this))
         }
-        // Applies the last known orientation at once instead of waiting for the next sensor event.
+        // Applies the current skin at once, so a skin changed while this fragment was stopped shows up.
         sensorManager.updateView(sensorManager.orientation, this.view)
     }
 

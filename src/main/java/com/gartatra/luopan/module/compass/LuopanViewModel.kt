@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import app.AppHolder
-import prefs.DeviceHelper
+import device.DeviceHelper
 
 class LuopanViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
@@ -13,7 +13,7 @@ class LuopanViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      * saved.
      */
     val skinIndex = savedStateHandle.getLiveData(
-            "skinIndex", DeviceHelper.getSharedPreferences(AppHolder.get()).getInt(
+            "skinIndex", DeviceHelper.sp(AppHolder.get()).getInt(
                 "skin_" + 2, 0
             )
         )

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
  * it holds gravity readings, paired with the latest magneticData. kind does not change the result.
  */
 class OrientationSensorListener(
-    private val disabledFlag: MutableLiveData<Boolean?>,
+    private val disabledFlag: MutableLiveData<Boolean>,
     private val magneticData: MutableLiveData<FloatArray?>,
     private val callback: (Float) -> Any?,
     private val kind: Int

@@ -21,7 +21,7 @@ class PermissionResultHandler(private val kind: Int, private val target: Any) : 
       0 -> {
         // Runs for kind 0 whatever permissions or allGranted hold.
         d.j(
-          (target as HomeFragment).viewModel.locationData
+          (target as HomeFragment).viewModel.location
         )
       }
       
@@ -31,7 +31,7 @@ class PermissionResultHandler(private val kind: Int, private val target: Any) : 
           target,
           ActivityResultContracts.StartActivityForResult(),
           Intent(
-            ContextUtils.getContext(target),
+            ContextUtils.contextOf(target),
             FragmentAttachActivity::class.java
           ).putExtras(Bundle().apply {
             // The class name travels as a serialized String under "fragmentClass".

@@ -11,17 +11,18 @@ import com.gartatra.luopan.R
 import com.gartatra.luopan.databinding.ActivitySelectSkinBinding
 import com.cookie.base.ad.AdManager
 import com.cookie.base.ad.RewardListenerAdapter
-import com.cookie.base.base.ItemClickListener
+import com.cookie.base.base.BaseVmFragment
+import com.cookie.base.base.OnItemViewClickListener
 import com.cookie.base.util.ContextUtils
 import app.AppHolder
 import dagger.hilt.android.AndroidEntryPoint
 import entrypoint.EntryPointResolver
-import prefs.DeviceHelper
+import device.DeviceHelper
 import reward.RewardEntryPoint
 
 @AndroidEntryPoint
-class SelectSkinActivity : Base2BindingActivity<ActivitySelectSkinBinding>() ,
-    ItemClickListener{
+class SelectSkinActivity : BaseVmFragment<ActivitySelectSkinBinding>() ,
+    OnItemViewClickListener{
     /**
      * Uses the host activity's instance, so this screen shares state with others in that activity.
      */
@@ -47,8 +48,8 @@ class SelectSkinActivity : Base2BindingActivity<ActivitySelectSkinBinding>() ,
                 } else {
                     // The Boolean is ignored, so any call saves the skin.
                     val onReward: (Boolean) -> Unit = { saveSkin(this, position) }
-                    AppHolder.get().getAdManager() as AdManager
-                    val applicationContext = ContextUtils.getContext(this).applicationContext
+                    AppHolder.get().adManager as AdManager
+                    val applicationContext = ContextUtils.contextOf(this).applicationContext
                     val entryPoint =
                         EntryPointResolver.get(applicationContext, RewardEntryPoint::class.java)
                     // With rewards disabled, the skin is granted at once.
@@ -56,14 +57,14 @@ class SelectSkinActivity : Base2BindingActivity<ActivitySelectSkinBinding>() ,
                         onReward(true)
                     } else if (ATRewardVideoAutoAd.isAdReady("YOUR_REWARD_PLACEMENT_ID")) {
                         ATRewardVideoAutoAd.show(
-                            ContextUtils.getActivity(this),
+                            ContextUtils.activityOf(this),
                             "YOUR_REWARD_PLACEMENT_ID",
                             RewardListenerAdapter(entryPoint, onReward)
                         )
                     } else {
                         // No ad is ready, so init loads the placement with a listener that carries
                         // onReward.
-                        val context = ContextUtils.getContext(this)
+                        val context = ContextUtils.contextOf(this)
                         val placementIds = arrayOf("YOUR_REWARD_PLACEMENT_ID")
                         val listener = com.billy.android.swipe.e()
                         listener.b_3 = this
@@ -80,7 +81,7 @@ class SelectSkinActivity : Base2BindingActivity<ActivitySelectSkinBinding>() ,
     companion object {
         fun saveSkin(activity: SelectSkinActivity, index: Int) {
             val context = activity.requireContext()
-            DeviceHelper.getSharedPreferences(context).edit().apply {
+            DeviceHelper.sp(context).edit().apply {
                 // The key depends on the type, so type 2 writes "skin_2", which LuopanFragment
                 // reads. The type must be non-null.
                 putInt("skin_${activity.vm.type.value!!}", index)

@@ -33,7 +33,7 @@ class ViewFactorySupplier(private val i: Int, private val host: Any) : () -> Any
       
       1 -> {
         host as LuopanFragment
-        (host.viewModel as LuopanViewModel).skinIndex.value =
+        host.vm.skinIndex.value =
           DeviceHelper.getDeviceDisplay(host.requireContext())
             .getInt("skin_2", 0)
         return Unit

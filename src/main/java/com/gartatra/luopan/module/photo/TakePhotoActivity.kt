@@ -18,15 +18,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.ads.AdHelper
 import ads.InterstitialMap
-import app.AppHelper
+import app.AppHolder
+import util.AppHelper
 import com.gartatra.luopan.R
 import com.gartatra.luopan.databinding.ActivityTakePhotoBinding
 import com.bumptech.glide.Glide
 import com.cookie.base.base.BaseVmFragment
+import com.gartatra.luopan.module.compass.CompassCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import device.DeviceHelper
-import media.MediaTypeChecker
+import checker.MediaTypeChecker
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
@@ -55,7 +57,7 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
         getBinding().setPage(this)
         val previewView = getBinding().previewView
 
-        val cameraProviderFuture = ProcessCameraProvider.getInstance(AppHelper.appContext())
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(AppHolder.get())
         cameraProviderFuture.addListener({
             val cameraProvider = cameraProviderFuture.get()
 
@@ -68,16 +70,18 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
             cameraProvider.bindToLifecycle(
                 this, cameraSelector, imageCapture, preview
             )
-        }, ContextCompat.getMainExecutor(AppHelper.appContext()))
+        }, ContextCompat.getMainExecutor(AppHolder.get()))
 
         // Tied to the view lifecycle, this replaces default back handling with the interstitial
         // while the view exists.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             AdHelper.showInterstitial(this@TakePhotoActivity, InterstitialMap.PAISHEZHONG)
         }
+        // Added last so it runs first: a shown capture goes back to the preview.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { CompassCallback(3, this@TakePhotoActivity)(this) }
 
         if (XXPermissions.isGranted(requireContext(), Permission.ACCESS_FINE_LOCATION)) {
-            com.bumptech.glide.d.j(MutableLiveData())
+            com.bumptech.glide.d.j(MutableLiveData<android.location.Location>())
         }
     }
 
@@ -93,7 +97,7 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
             if (!XXPermissions.isGranted(requireContext(), Permission.ACCESS_FINE_LOCATION)) {
                 metadata.location = null
             } else {
-                val locationManager = MediaTypeChecker.locationService() as LocationManager
+                val locationManager = MediaTypeChecker.getLocationService() as LocationManager
                 metadata.location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
             }
             val output = ImageCapture.OutputFileOptions.Builder(tempFile)
@@ -140,10 +144,10 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
                         takePhoto(getBinding().previewView)
                     } else {
                         // Both handlers take the photo; only the second records the prompt time.
-                        AppHelper.requestPermission(
+                        AppHelper.requestPermissions(
                             requireContext(),
                             "为了拍照时在照片上记录下当前位置，需要位置权限",
-                            Permission.ACCESS_FINE_LOCATION,
+                            listOf(Permission.ACCESS_FINE_LOCATION),
                             PermissionGrantHandler(this, 0),
                             PermissionGrantHandler(this, 1)
                         )
@@ -159,7 +163,7 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
                     CameraSelector.DEFAULT_BACK_CAMERA
                 }
                 val previewView = getBinding().previewView
-                val cameraProviderFuture = ProcessCameraProvider.getInstance(AppHelper.appContext())
+                val cameraProviderFuture = ProcessCameraProvider.getInstance(AppHolder.get())
                 cameraProviderFuture.addListener(
                     {
                         val cameraProvider = cameraProviderFuture.get()
@@ -170,7 +174,7 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
                         cameraProvider.bindToLifecycle(
                             this, cameraSelector, imageCapture, preview
                         )
-                    }, ContextCompat.getMainExecutor(AppHelper.appContext())
+                    }, ContextCompat.getMainExecutor(AppHolder.get())
                 )
             }
 
@@ -187,7 +191,7 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
                 // The name comes from milliseconds; copyTo does not overwrite and throws if a file
                 // with that name already exists.
                 val savedFile = File(
-                    PhotoViewModel.f,
+                    PhotoViewModel.photoDirectory,
                     "${System.currentTimeMillis()}.jpg"
                 )
                 (getBinding().captureShow.tag as? File)?.copyTo(savedFile)

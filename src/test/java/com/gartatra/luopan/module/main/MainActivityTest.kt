@@ -3,6 +3,7 @@ package com.gartatra.luopan.module.main
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import androidx.startup.InitializationProvider
 import app.AppHolder
 import com.cookie.base.base.FragmentAttachActivity
 import com.gartatra.luopan.R
@@ -48,6 +49,8 @@ class MainActivityTest {
 
     @Test
     fun backTwiceWithinTwoSecondsFinishesAndTheAppGoesToTheBackground() {
+        // Android creates the manifest's startup provider, which starts the process lifecycle; Robolectric does not.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.gartatra.luopan.androidx-startup")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         assertFalse(AppHolder.get().config.isBackground)

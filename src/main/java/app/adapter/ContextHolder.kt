@@ -1,0 +1,5 @@
+package app.adapter
+
+import android.content.Context
+
+class ContextHolder(val context: Context)

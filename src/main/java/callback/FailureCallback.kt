@@ -1,0 +1,5 @@
+package callback
+
+fun interface FailureCallback {
+    fun onFailure(e: Throwable)
+}

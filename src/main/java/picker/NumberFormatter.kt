@@ -1,0 +1,5 @@
+package picker
+
+fun interface NumberFormatter {
+    fun format(value: Int): String
+}

@@ -1,0 +1,4 @@
+package reward
+
+/** Entry point handed to reward-video listeners; the application object implements it. */
+interface RewardEntryPoint

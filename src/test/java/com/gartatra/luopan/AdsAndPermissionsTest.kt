@@ -1,0 +1,59 @@
+package com.gartatra.luopan
+
+import android.Manifest.permission.*
+import android.content.Context
+import android.content.pm.PackageManager.*
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import com.anythink.interstitial.api.ATInterstitialAutoAd
+import com.cookie.base.base.BaseConfig
+import com.gartatra.luopan.module.main.MainActivity
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AdsAndPermissionsTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val compass = activity.supportFragmentManager.findFragmentByTag("tab0")!!.requireView()
+
+    init {
+        BaseConfig.configs.clear()
+        ATInterstitialAutoAd.calls.clear()
+    }
+
+    @Test
+    fun lockAsksForInterstitialOnlyWhileKeyIsOn() {
+        compass.findViewById<View>(R.id.lock).performClick()
+        assertEquals(listOf<String>(), ATInterstitialAutoAd.calls)
+        BaseConfig.configs["shangsuo_tab_inter"] = true
+        compass.findViewById<View>(R.id.lock).performClick()
+        val id = "YOUR_INTERSTITIAL_PLACEMENT_ID"
+        assertEquals(listOf("init:$id", "show:$id"), ATInterstitialAutoAd.calls)
+    }
+
+    /** Taps the address (not granted), then answers the request. */
+    private fun requestLocation(grant: Boolean) {
+        compass.findViewById<View>(R.id.address_text).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        if (grant) shadowOf(activity.application).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(2) { if (grant) PERMISSION_GRANTED else PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun locationDeniedTellsUserGrantedStartsLocating() {
+        val locations = shadowOf(activity.application.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        requestLocation(false)
+        assertEquals("您拒绝了授予权限，相关功能不可用", ShadowToast.getTextOfLatestToast())
+        assertTrue(locations.locationUpdateListeners.isEmpty())
+        requestLocation(true)
+        assertEquals(1, locations.locationUpdateListeners.size)
+    }
+}
