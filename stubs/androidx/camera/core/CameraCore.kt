@@ -23,7 +23,8 @@ class CameraControl {
     fun enableTorch(on: Boolean) { torchOn = on }
 }
 
-class Camera(val selector: CameraSelector) { val cameraControl = CameraControl() }
+/** The one plain camera; both lenses give the same frame. */
+class Camera { val cameraControl = CameraControl() }
 
 open class UseCase { var camera: Camera? = null }
 

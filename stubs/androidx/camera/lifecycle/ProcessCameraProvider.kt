@@ -16,7 +16,7 @@ class ProcessCameraProvider private constructor() {
     }
 
     fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: UseCase) =
-        Camera(selector).also { camera -> useCases.forEach { it.camera = camera; bound += it } }
+        Camera().also { camera -> useCases.forEach { it.camera = camera; bound += it } }
 
     /** The provider is ready at once; listeners run on their executor. */
     class Future(private val value: ProcessCameraProvider) {

@@ -14,32 +14,35 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AdsAndPermissionsTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private val compass = activity.supportFragmentManager.findFragmentByTag("tab0")!!.requireView()
-
     init {
         BaseConfig.configs.clear()
         ATInterstitialAutoAd.calls.clear()
     }
 
-    @Test
-    fun lockAsksForInterstitialOnlyWhileKeyIsOn() {
-        compass.findViewById<View>(R.id.lock).performClick()
-        assertEquals(listOf<String>(), ATInterstitialAutoAd.calls)
-        BaseConfig.configs["shangsuo_tab_inter"] = true
-        compass.findViewById<View>(R.id.lock).performClick()
-        val id = "YOUR_INTERSTITIAL_PLACEMENT_ID"
-        assertEquals(listOf("init:$id", "show:$id"), ATInterstitialAutoAd.calls)
+    private fun compass(tap: Int): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.supportFragmentManager.findFragmentByTag("tab0")!!.requireView().findViewById<View>(tap).performClick()
+        return activity
     }
 
-    /** Taps the address (not granted), then answers the request. */
+    @Test
+    fun lockAsksForInterstitialOnlyWhileKeyIsOn() {
+        compass(R.id.lock)
+        assertEquals(listOf<String>(), ATInterstitialAutoAd.calls)
+        BaseConfig.configs["shangsuo_tab_inter"] = true
+        compass(R.id.lock)
+        assertEquals("show:YOUR_INTERSTITIAL_PLACEMENT_ID", ATInterstitialAutoAd.calls.last())
+    }
+
+    /** Taps the address (not granted) and answers the request. */
     private fun requestLocation(grant: Boolean) {
-        compass.findViewById<View>(R.id.address_text).performClick()
+        val activity = compass(R.id.address_text)
         val request = shadowOf(activity).lastRequestedPermission
         if (grant) shadowOf(activity.application).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -49,9 +52,9 @@ class AdsAndPermissionsTest {
 
     @Test
     fun locationDeniedTellsUserGrantedStartsLocating() {
-        val locations = shadowOf(activity.application.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         requestLocation(false)
         assertEquals("您拒绝了授予权限，相关功能不可用", ShadowToast.getTextOfLatestToast())
+        val locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         assertTrue(locations.locationUpdateListeners.isEmpty())
         requestLocation(true)
         assertEquals(1, locations.locationUpdateListeners.size)

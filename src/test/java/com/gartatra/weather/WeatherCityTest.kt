@@ -45,8 +45,8 @@ class WeatherCityTest {
 
     private fun saved() = savedCities(app).joinToString { "${it.name}:${it.selected}" }
 
-    private fun host(fragment: Class<*>, intent: Intent = Intent(app, FragmentAttachActivity::class.java)) =
-        Robolectric.buildActivity(FragmentAttachActivity::class.java, intent.putExtra("fragmentClass", fragment.name)).setup().get()
+    private fun host(fragment: Class<*>) = Robolectric.buildActivity(FragmentAttachActivity::class.java,
+        Intent(app, FragmentAttachActivity::class.java).putExtra("fragmentClass", fragment.name)).setup().get()
 
     private fun <T : Any> waitFor(get: () -> T?): T {
         repeat(300) {

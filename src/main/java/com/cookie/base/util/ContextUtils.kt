@@ -1,6 +1,7 @@
 package com.cookie.base.util
 
 import android.content.Context
+import app.AppHolder
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
@@ -12,7 +13,12 @@ import java.util.concurrent.atomic.AtomicInteger
 object ContextUtils {
     private val nextKey = AtomicInteger()
 
-    fun contextOf(owner: LifecycleOwner): Context = if (owner is Fragment) owner.requireContext() else owner as Context
+    /** A fragment's or activity's own context; for any other owner (a view lifecycle) the application. */
+    fun contextOf(owner: LifecycleOwner): Context = when (owner) {
+        is Fragment -> owner.requireContext()
+        is Context -> owner
+        else -> AppHolder.get()
+    }
 
     fun activityOf(owner: LifecycleOwner): FragmentActivity =
         if (owner is Fragment) owner.requireActivity() else owner as FragmentActivity

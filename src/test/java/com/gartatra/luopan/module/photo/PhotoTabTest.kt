@@ -46,6 +46,7 @@ class PhotoTabTest {
 
     @Test
     fun listTakeSavePreviewAndDelete() {
+        ATInterstitialAutoAd.calls.clear()
         val old = File(PhotoViewModel.photoDirectory, "1.jpg").apply { writeText("jpg") }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
@@ -99,6 +100,7 @@ class PhotoTabTest {
         idle()
         assertFalse(old.exists())
         assertEquals(listOf(saved.name), main.names())
+        BaseConfig.configs.clear()
     }
 
     @Test
