@@ -3,8 +3,8 @@ package util
 import android.app.Activity
 import android.content.Context
 import androidx.activity.ComponentActivity
-import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+import com.cookie.base.util.ContextUtils
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 object AppHelper {
@@ -16,13 +16,10 @@ object AppHelper {
         context: Context, reason: String, permissions: List<String>,
         granted: (List<String>, Boolean) -> Unit, denied: (List<String>, Boolean) -> Unit,
     ) {
-        lateinit var launcher: ActivityResultLauncher<Array<String>>
-        launcher = (context as ComponentActivity).activityResultRegistry.register("permissions", RequestMultiplePermissions()) {
-            launcher.unregister()
+        ContextUtils.startForResult(context as ComponentActivity, RequestMultiplePermissions(), permissions.toTypedArray()) {
             val refused = permissions.filter { p -> it[p] != true }
             if (refused.isEmpty()) granted(permissions, true) else denied(refused, false)
         }
-        launcher.launch(permissions.toTypedArray())
     }
 
     /** Light status bar icons for the night skin. */

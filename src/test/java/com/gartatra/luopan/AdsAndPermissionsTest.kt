@@ -4,7 +4,6 @@ import android.Manifest.permission.*
 import android.content.Context
 import android.content.pm.PackageManager.*
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import com.anythink.interstitial.api.ATInterstitialAutoAd
 import com.cookie.base.base.BaseConfig
@@ -47,7 +46,7 @@ class AdsAndPermissionsTest {
         if (grant) shadowOf(activity.application).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(2) { if (grant) PERMISSION_GRANTED else PERMISSION_DENIED })
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity.mainLooper).idle()
     }
 
     @Test

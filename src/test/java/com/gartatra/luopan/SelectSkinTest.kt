@@ -34,7 +34,7 @@ class SelectSkinTest {
         ATRewardVideoAutoAd.calls.clear()
     }
 
-    /** The skin list as the Compass (1) and Luopan (2) tabs open it. */
+    /** As the Compass (1) / Luopan (2) tab opens it. */
     private fun open(type: Int) {
         val intent = Intent(app, FragmentAttachActivity::class.java).putExtra("type", type)
             .putExtra("fragmentClass", "com.gartatra.luopan.module.compass.SelectSkinActivity")
@@ -69,7 +69,7 @@ class SelectSkinTest {
     }
 
     @Test
-    fun otherSkinIsSavedByRewardOfLoadedOrReadyVideo() {
+    fun otherSkinIsSavedByRewardOfNewOrReadyVideo() {
         BaseConfig.configs += listOf("luopanhuanfu_tab_inter" to true, "show_reward_info" to true)
         open(2)
         use(4)

@@ -2,6 +2,7 @@ package com.cookie.base.util
 
 import android.content.Context
 import app.AppHolder
+import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
@@ -26,9 +27,12 @@ object ContextUtils {
     /**
      * Launches [input] for a result at any time; the registration ends with the first result.
      */
-    fun <I, O> startForResult(fragment: Fragment, contract: ActivityResultContract<I, O>, input: I, callback: ActivityResultCallback<O>) {
+    fun <I, O> startForResult(fragment: Fragment, contract: ActivityResultContract<I, O>, input: I, callback: ActivityResultCallback<O>) =
+        startForResult(fragment.requireActivity(), contract, input, callback)
+
+    fun <I, O> startForResult(activity: ComponentActivity, contract: ActivityResultContract<I, O>, input: I, callback: ActivityResultCallback<O>) {
         lateinit var launcher: ActivityResultLauncher<I>
-        launcher = fragment.requireActivity().activityResultRegistry.register("result_${nextKey.incrementAndGet()}", contract) {
+        launcher = activity.activityResultRegistry.register("result_${nextKey.incrementAndGet()}", contract) {
             launcher.unregister()
             callback.onActivityResult(it)
         }
