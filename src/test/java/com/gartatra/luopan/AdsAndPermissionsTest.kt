@@ -31,10 +31,11 @@ class AdsAndPermissionsTest {
     }
 
     @Test
-    fun lockAsksForInterstitialOnlyWhileKeyIsOn() {
+    fun lockAsksForInterstitialUnlessKeyIsOff() {
+        BaseConfig.configs["shangsuo_tab_inter"] = false
         compass(R.id.lock)
         assertEquals(listOf<String>(), ATInterstitialAutoAd.calls)
-        BaseConfig.configs["shangsuo_tab_inter"] = true
+        BaseConfig.configs.clear() // nothing set: on
         compass(R.id.lock)
         assertEquals("show:YOUR_INTERSTITIAL_PLACEMENT_ID", ATInterstitialAutoAd.calls.last())
     }

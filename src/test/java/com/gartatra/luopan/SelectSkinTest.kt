@@ -48,7 +48,6 @@ class SelectSkinTest {
 
     @Test
     fun listShowsSixPairsOfTheTypeFirstIsFree() {
-        BaseConfig.configs += listOf("zhinanzhenhuanfu_tab_inter" to true, "show_reward_info" to true)
         open(1)
         assertEquals(6, list.childCount)
         val panel = (list.getChildAt(5) as ViewGroup).getChildAt(0) as ImageView
@@ -62,6 +61,7 @@ class SelectSkinTest {
 
     @Test
     fun otherSkinIsSavedAtOnceWithRewardsOff() {
+        BaseConfig.configs["show_reward_info"] = false
         open(2)
         use(3)
         assertEquals(3, saved(2))
@@ -70,8 +70,7 @@ class SelectSkinTest {
 
     @Test
     fun otherSkinIsSavedByRewardOfNewOrReadyVideo() {
-        BaseConfig.configs += listOf("luopanhuanfu_tab_inter" to true, "show_reward_info" to true)
-        open(2)
+        open(2) // nothing set: rewards and interstitials on
         use(4)
         assertEquals(listOf("init:$reward", "show:$reward"), ATRewardVideoAutoAd.calls)
         assertEquals(4, saved(2))

@@ -68,7 +68,7 @@ class WeatherCityTest {
         waitFor { off.findViewHolderForAdapterPosition(8) }
         assertEquals(0, (off.row(3) as ViewGroup).childCount)
 
-        BaseConfig.configs["ad_tianqi_xinxiliu"] = true
+        BaseConfig.configs.remove("ad_tianqi_xinxiliu") // nothing set: on
         val weather = host(WeatherFragment::class.java)
         val rv = weather.list()
         waitFor { rv.findViewHolderForAdapterPosition(8) }
@@ -79,7 +79,7 @@ class WeatherCityTest {
         assertEquals("晴", rv.row(1).text(R.id.tv_weather))
         assertTrue(rv.row(2).text(R.id.tv_day).startsWith("明天"))
         assertTrue(rv.row(4).text(R.id.tv_day).matches(Regex("周[一二三四五六日] \\d\\d-\\d\\d")))
-        for (ad in listOf(3, 7)) waitFor { (rv.row(ad) as ViewGroup).getChildAt(0) }
+        for (ad in listOf(3, 7)) assertEquals("广告", waitFor { (rv.row(ad) as ViewGroup).getChildAt(0) as TextView? }.text)
 
         val manage = host(CityManageFragment::class.java).list()
         manage.row(1).performClick()

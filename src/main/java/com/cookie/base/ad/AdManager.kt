@@ -16,14 +16,14 @@ import reward.RewardEntryPoint
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 
-/** Ad switches: a key shows ads only while BaseConfig.configs holds it as true. */
+/** Ad switches: a key shows ads unless BaseConfig.configs holds it as false. */
 class AdManager {
     val interstitialListener = object : ATInterstitialAutoEventListener {}
 
     fun canShowAd(key: String) = isAdEnabled(key)
 
     companion object {
-        fun isAdEnabled(key: String) = BaseConfig.configs[key] == true
+        fun isAdEnabled(key: String) = BaseConfig.configs[key] != false
     }
 }
 

@@ -50,8 +50,8 @@ class CompassCallback(private val i: Int, private val host: Any) : (Any?) -> Any
         }
         host.getBinding<FragmentLuopanBinding>().rotation.text = LuopanFragment.getDirectionName(param) + param.toInt() + "°"
         host.getBinding<FragmentLuopanBinding>().lat.text = LuopanFragment.getDirectionName(param)
-        // Shows the direction opposite the heading.
-        host.getBinding<FragmentLuopanBinding>().lng.text = LuopanFragment.getDirectionName(param + 180)
+        // Shows the direction opposite the heading, taken within 0–360°.
+        host.getBinding<FragmentLuopanBinding>().lng.text = LuopanFragment.getDirectionName((param + 180) % 360)
       }
       
       2 -> {

@@ -71,7 +71,7 @@ class LocationAddressMapper(private val kind: Int) : (Any?) -> Any? {
           StringBuilder("未知").apply {
             Geocoder(AppHolder.getApp(), Locale.CHINA).getFromLocation(target.latitude, target.longitude, 1)?.apply {
               firstOrNull()?.run {
-                clear()
+                setLength(0)
                 for (index in 0..maxAddressLineIndex) {
                   append(getAddressLine(index))
                 }

@@ -72,13 +72,12 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
             )
         }, ContextCompat.getMainExecutor(AppHolder.get()))
 
-        // Tied to the view lifecycle, this replaces default back handling with the interstitial
-        // while the view exists.
+        // Tied to the view lifecycle: each back press asks for the interstitial, then a shown
+        // capture goes back to the preview, or the press goes on and leaves the screen.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             AdHelper.showInterstitial(this@TakePhotoActivity, InterstitialMap.PAISHEZHONG)
+            CompassCallback(3, this@TakePhotoActivity)(this)
         }
-        // Added last so it runs first: a shown capture goes back to the preview.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { CompassCallback(3, this@TakePhotoActivity)(this) }
 
         if (XXPermissions.isGranted(requireContext(), Permission.ACCESS_FINE_LOCATION)) {
             com.bumptech.glide.d.j(MutableLiveData<android.location.Location>())

@@ -136,9 +136,11 @@ class CompassTabsTest {
         turn(30.5)
         assertEquals(-30.5f, view.findViewById<View>(R.id.panel).rotation, 0.1f)
         assertEquals(listOf("东北30°", "东北", "西南"), listOf(R.id.rotation, R.id.lat, R.id.lng).map(::text))
+        turn(260.5)
+        assertEquals(listOf("西260°", "西", "东"), listOf(R.id.rotation, R.id.lat, R.id.lng).map(::text))
         click(R.id.lock)
         turn(200.0)
-        assertEquals("东北30°", text(R.id.rotation))
+        assertEquals("西260°", text(R.id.rotation))
 
         click(R.id.skin)
         skinUsed(2, 5)

@@ -5,6 +5,7 @@ import android.Manifest.permission.CAMERA
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.location.Address
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -20,6 +21,7 @@ import com.anythink.interstitial.api.ATInterstitialAutoAd
 import com.cookie.base.base.BaseConfig
 import com.cookie.base.base.FragmentAttachActivity
 import com.gartatra.luopan.R
+import com.gartatra.luopan.module.compass.GeocoderAnswer
 import com.gartatra.luopan.module.main.MainActivity
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import org.junit.Assert.*
@@ -28,11 +30,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [GeocoderAnswer::class])
 class PhotoTabTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
@@ -61,37 +66,51 @@ class PhotoTabTest {
         val app = AppHolder.get()
         shadowOf(app).grantPermissions(CAMERA, ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.PASSIVE_PROVIDER, Location("gps").apply { latitude = 30.5; longitude = 114.25 })
+            LocationManager.PASSIVE_PROVIDER, Location("gps").apply { latitude = 22.54; longitude = 113.93 })
+        main.click(R.id.take_photo)
+        val closed = open(shadowOf(main).nextStartedActivityForResult.intent)
+        closed.click(R.id.take_photo)
+        assertTrue(closed.shown())
+        closed.onBackPressedDispatcher.onBackPressed(); idle()
+        assertFalse(closed.shown()) // back to the live preview, the screen stays
+        assertFalse(closed.isFinishing)
+        assertEquals(2, ATInterstitialAutoAd.calls.size) // asked for the PAISHEZHONG interstitial
+        closed.click(R.id.take_photo)
+        closed.click(R.id.re_capture)
+        assertFalse(closed.shown())
+        BaseConfig.configs[InterstitialMap.PAISHEZHONG] = false
+        closed.click(R.id.photo_close)
+        assertTrue(closed.isFinishing)
+        assertEquals(2, ATInterstitialAutoAd.calls.size)
+        BaseConfig.configs.clear()
+
         main.click(R.id.take_photo)
         val request = shadowOf(main).nextStartedActivityForResult.intent
         val take = open(request)
         take.click(R.id.take_photo)
-        assertTrue(take.shown())
-        take.onBackPressedDispatcher.onBackPressed(); idle()
-        assertFalse(take.shown())
-        take.click(R.id.take_photo)
-        take.click(R.id.re_capture)
-        assertFalse(take.shown())
-        BaseConfig.configs[InterstitialMap.PAISHEZHONG] = true
-        take.onBackPressedDispatcher.onBackPressed()
-        assertEquals(2, ATInterstitialAutoAd.calls.size) // asked for the PAISHEZHONG interstitial
-        take.click(R.id.take_photo)
         take.click(R.id.save)
         assertFalse(take.shown())
+        take.onBackPressedDispatcher.onBackPressed()
+        assertTrue(take.isFinishing)
+        assertEquals(4, ATInterstitialAutoAd.calls.size)
         assertEquals(Activity.RESULT_OK, shadowOf(take).resultCode)
         val saved = PhotoViewModel.photoDirectory.listFiles()!!.single { it != old }
-        assertArrayEquals(doubleArrayOf(30.5, 114.25), ExifInterface(saved).latLong, 1e-5)
+        assertArrayEquals(doubleArrayOf(22.54, 113.93), ExifInterface(saved).latLong, 1e-5)
 
-        BaseConfig.configs["paishewancheng_tab_inter"] = true
         controller.pause().stop()
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null)
         controller.restart().resume(); idle()
-        assertEquals(4, ATInterstitialAutoAd.calls.size)
+        assertEquals(6, ATInterstitialAutoAd.calls.size) // and the photo-saved one
         assertEquals(setOf("1.jpg", saved.name), main.names().toSet())
 
-        main.rows()[main.names().indexOf(saved.name)].performClick()
-        val preview = open(shadowOf(main).nextStartedActivityForResult.intent)
-        assertEquals("拍摄地点：未知", preview.findViewById<TextView>(R.id.address_text).text.toString())
+        fun place(): String {
+            main.rows()[main.names().indexOf(saved.name)].performClick()
+            return open(shadowOf(main).nextStartedActivityForResult.intent).findViewById<TextView>(R.id.address_text).text.toString()
+        }
+        GeocoderAnswer.answer = mutableListOf(Address(Locale.CHINA).apply { listOf("中国", "广东省深圳市", "南山区").forEachIndexed(::setAddressLine) })
+        assertEquals("拍摄地点：中国广东省深圳市南山区", place())
+        GeocoderAnswer.answer = mutableListOf()
+        assertEquals("拍摄地点：未知", place())
 
         main.rows()[main.names().indexOf("1.jpg")].findViewById<View>(R.id.delete).performClick()
         val dialog = ShadowDialog.getLatestDialog() as QMUIDialog
@@ -100,7 +119,6 @@ class PhotoTabTest {
         idle()
         assertFalse(old.exists())
         assertEquals(listOf(saved.name), main.names())
-        BaseConfig.configs.clear()
     }
 
     @Test
