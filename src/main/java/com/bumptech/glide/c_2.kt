@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 
+import com.bumptech.glide.module.GlideModule
 import com.bytedance.oe.t.zo
 import com.bytedance.sdk.component.utils.bz
 import com.luck.picture.lib.entity.LocalMedia
@@ -330,11 +331,11 @@ abstract class c_2 : i_2 {
 
 
         /**
-         * Every path ends in an exception. A lookup failure becomes IllegalArgumentException, and
-         * a failure to construct goes through j.
+         * Returns the named module. A lookup failure becomes IllegalArgumentException, and a
+         * failure to construct goes through j.
          */
         @JvmStatic
-        fun h(className: String) {
+        fun h(className: String): GlideModule {
             val clazz: Class<*>
             clazz = try {
                 Class.forName(className)
@@ -355,8 +356,11 @@ abstract class c_2 : i_2 {
             } catch (e: InvocationTargetException) {
                 j(clazz, e)
             }
-            // Reached only after construction succeeds; the new instance is put in the message.
-            throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+            // A constructed instance of another type is put in the message.
+            if (module !is GlideModule) {
+                throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+            }
+            return module
         }
 
         /**

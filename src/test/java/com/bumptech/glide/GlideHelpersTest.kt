@@ -41,6 +41,13 @@ class GlideHelpersTest {
         assertEquals(listOf(3000000000L, 0.0, "", 20), listOf(e.j("3000000000.5"), e.h(null), e.k(null), d.c(10)))
         assertEquals(listOf(argb(255, 128, 0, 0), BLACK), listOf(0.5f, 2f).map { e.a(it, RED, BLACK) })
         assertEquals(listOf(2, 0), listOf("%1\$s of %2\$s", "%s of %d").map(c_2::d))
+        assertTrue(c_2.h(Module::class.java.name) is Module)
+        assertThrows(RuntimeException::class.java) { c_2.h(String::class.java.name) }
+    }
+
+    class Module : com.bumptech.glide.module.GlideModule {
+        override fun applyOptions(context: android.content.Context, builder: GlideBuilder) {}
+        override fun registerComponents(context: android.content.Context, glide: Glide, registry: Registry) {}
     }
 
     @Test fun crashKeyOnlyWithAllParts() {

@@ -5,6 +5,7 @@ import android.location.Location
 import androidx.camera.core.impl.utils.Exif
 import app.AppHolder
 import java.io.File
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -24,18 +25,20 @@ class LocationAddressMapper(private val kind: Int) : (Any?) -> Any? {
           return "点我开启权限显示信息"
         } else {
           // Starts with the failure text, which is cleared only when the geocoder returns an
-          // address.
+          // address; a geocoder that fails (no network) leaves it.
           return StringBuilder("解析地址信息失败").run {
-            Geocoder(AppHolder.getApp(), Locale.CHINA)
-              .getFromLocation(target.latitude, target.longitude, 1)?.firstOrNull()?.run {
-                clear()
-                // The first address line is left out
-                for (index in 0..maxAddressLineIndex) {
-                  if (index != 0) append(getAddressLine(index))
+            try {
+              Geocoder(AppHolder.getApp(), Locale.CHINA)
+                .getFromLocation(target.latitude, target.longitude, 1)?.firstOrNull()?.run {
+                  clear()
+                  for (index in 0..maxAddressLineIndex) {
+                    append(getAddressLine(index))
+                  }
                 }
-              }
+            } catch (e: IOException) {
+            }
             
-            // An address with only line 0 (maxAddressLineIndex 0) appends nothing, so the failure
+            // An address without lines (maxAddressLineIndex -1) appends nothing, so the failure
             // text is restored.
             if (isEmpty()) {
               append("解析地址信息失败")
@@ -66,16 +69,19 @@ class LocationAddressMapper(private val kind: Int) : (Any?) -> Any? {
       else -> {
         target as Location?
         return if (target != null) {
-          // Unlike kind 1, all lines are kept and there is no refill. An address with
-          // maxAddressLineIndex -1 yields "".
+          // Unlike kind 1, there is no refill. An address with maxAddressLineIndex -1 yields "",
+          // and a geocoder that fails (no network) leaves "未知".
           StringBuilder("未知").apply {
-            Geocoder(AppHolder.getApp(), Locale.CHINA).getFromLocation(target.latitude, target.longitude, 1)?.apply {
-              firstOrNull()?.run {
-                setLength(0)
-                for (index in 0..maxAddressLineIndex) {
-                  append(getAddressLine(index))
+            try {
+              Geocoder(AppHolder.getApp(), Locale.CHINA).getFromLocation(target.latitude, target.longitude, 1)?.apply {
+                firstOrNull()?.run {
+                  setLength(0)
+                  for (index in 0..maxAddressLineIndex) {
+                    append(getAddressLine(index))
+                  }
                 }
               }
+            } catch (e: IOException) {
             }
           }.toString()
         } else {

@@ -25,7 +25,8 @@ class SensorLifecycleObserver(
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
         sensorManager?.run {
-            val sensor = getDefaultSensor(sensorType)
+            // A device without this sensor type gets the same message as one without the service.
+            val sensor = getDefaultSensor(sensorType) ?: return@run null
             registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI)
         } ?: d.i(AppHolder.getApp(), "您的设备不支持传感器，无法使用此功能")
     }

@@ -155,7 +155,8 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
             }
 
             R.id.photo_switch -> {
-                getBinding().switchFlash.toggle()
+                // The rebind below turns the torch off, so the flash box is cleared to match.
+                getBinding().switchFlash.isChecked = false
                 cameraSelector = if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
                     CameraSelector.DEFAULT_FRONT_CAMERA
                 } else {

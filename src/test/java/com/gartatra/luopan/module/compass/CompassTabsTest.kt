@@ -27,13 +27,13 @@ import org.robolectric.shadows.*
 import java.util.Locale
 import kotlin.math.*
 
-/** The geocoder's answer for any location. */
+/** The geocoder's answer for any location; null fails as a geocoder without network does. */
 @Implements(Geocoder::class)
 class GeocoderAnswer {
     @Implementation
-    fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> = answer
+    fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> = answer ?: throw java.io.IOException("no network")
 
-    companion object { var answer = listOf<Address>() }
+    companion object { var answer: List<Address>? = listOf() }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,14 +97,18 @@ class CompassTabsTest {
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0, 0))
-        fun located(vararg lines: String) {
-            GeocoderAnswer.answer = listOf(Address(Locale.CHINA).apply { lines.forEachIndexed(::setAddressLine) })
+        fun located(vararg lines: String?) {
+            GeocoderAnswer.answer = if (null in lines) null else listOf(Address(Locale.CHINA).apply { lines.forEachIndexed(::setAddressLine) })
             locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 30.2; longitude = 120.1 })
             idle()
         }
+        located("中国浙江省杭州市西湖区")
+        assertEquals("中国浙江省杭州市西湖区", text(R.id.address_text))
+        located(null)
+        assertEquals("解析地址信息失败", text(R.id.address_text))
         located("中国", "浙江省杭州市", "西湖区")
-        assertEquals("浙江省杭州市西湖区", text(R.id.address_text))
-        located("中国")
+        assertEquals("中国浙江省杭州市西湖区", text(R.id.address_text))
+        located()
         assertEquals("解析地址信息失败", text(R.id.address_text))
     }
 

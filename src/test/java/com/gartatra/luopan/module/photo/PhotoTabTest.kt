@@ -109,6 +109,8 @@ class PhotoTabTest {
         }
         GeocoderAnswer.answer = mutableListOf(Address(Locale.CHINA).apply { listOf("中国", "广东省深圳市", "南山区").forEachIndexed(::setAddressLine) })
         assertEquals("拍摄地点：中国广东省深圳市南山区", place())
+        GeocoderAnswer.answer = null
+        assertEquals("拍摄地点：未知", place())
         GeocoderAnswer.answer = mutableListOf()
         assertEquals("拍摄地点：未知", place())
 
