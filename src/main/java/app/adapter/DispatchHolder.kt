@@ -8,6 +8,7 @@ import android.content.res.AssetManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder
+import android.os.ParcelFileDescriptor
 import android.os.RemoteException
 import android.provider.Settings
 import android.text.TextUtils
@@ -24,6 +25,13 @@ import com.gartatra.weather.module.city.SelectCityFragment
 import com.gartatra.weather.module.weather.CityManageFragment
 import com.gartatra.weather.util.JsonUtil
 import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher
+import com.bumptech.glide.load.data.StreamAssetPathFetcher
+import com.bumptech.glide.load.model.AssetUriLoader
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.UriLoader
 import bytes.EndOfFileException
 import com.cookie.base.base.BaseApp
 import com.cookie.base.base.OnItemViewClickListener
@@ -44,6 +52,7 @@ import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.FileReader
 import java.io.FileWriter
+import java.io.InputStream
 import java.io.PrintWriter
 import java.io.Serializable
 import java.lang.reflect.Constructor
@@ -55,13 +64,6 @@ import java.util.HashMap
 import java.util.UUID
 import kotlin.KotlinNullPointerException
 import kotlinx.coroutines.CancellableContinuation
-import loader.AssetFetcherBuilder
-import loader.AssetFileLoader
-import loader.ContentUriLoader
-import loader.Loader
-import loader.LoaderFactory
-import loader.MultiLoaderFactory
-import loader.UriFetcherBuilder
 import message.CityChangedMessage
 import oaidservice.BinderCaller
 import oaidservice.OaidReader
@@ -82,7 +84,7 @@ import wheel.ItemFormatter
  * one, and target is the object each method casts to. Calling a method whose cast does not match
  * target throws ClassCastException.
  */
-class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, ObjectConstructor<Any>, ByteReader, LoaderFactory, AssetFetcherBuilder, UriFetcherBuilder, ItemFormatter, JsonSerializationContext, JsonDeserializationContext, FailureCallback, retrofit2.e, f, OaidCallback, OnApplyWindowInsetsListener, BinderCaller{
+class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, ObjectConstructor<Any>, ByteReader, ModelLoaderFactory<Uri, Any>, AssetUriLoader.AssetFetcherFactory<InputStream>, UriLoader.LocalUriFetcherFactory<ParcelFileDescriptor>, ItemFormatter, JsonSerializationContext, JsonDeserializationContext, FailureCallback, retrofit2.e, f, OaidCallback, OnApplyWindowInsetsListener, BinderCaller{
     constructor():this(1, HashMap<Any,Any>()) {
         HashMap<Any,Any>()
     }
@@ -216,24 +218,27 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
 
     /**
      * kind 8 reads assets and needs an AssetManager target. Other kinds read content URIs, and
-     * createFromUri then needs a ContentResolver target.
+     * build(uri) then needs a ContentResolver target.
      */
-    override fun createLoader(factory: MultiLoaderFactory): Loader<*, *> {
+    override fun build(factory: MultiModelLoaderFactory): ModelLoader<Uri, Any> {
         return when(kind){
-            8->AssetFileLoader(target as AssetManager, this)
-            else->ContentUriLoader(this)
-        }
+            8->AssetUriLoader(target as AssetManager, this)
+            else->UriLoader(this)
+        } as ModelLoader<Uri, Any>
     }
 
-    override fun createFromAsset(
+    override fun teardown() {
+    }
+
+    override fun buildFetcher(
             manager: AssetManager,
             tag: String
-    ): DataFetcher<*> {
-        return com.bumptech.glide.load.data.k_2(manager, tag, 0)
+    ): DataFetcher<InputStream> {
+        return StreamAssetPathFetcher(manager, tag)
     }
 
-    override fun createFromUri(uri: Uri): DataFetcher<*> {
-        return com.bumptech.glide.load.data.a_2(target as ContentResolver, uri, 1)
+    override fun build(uri: Uri): DataFetcher<ParcelFileDescriptor> {
+        return FileDescriptorLocalUriFetcher(target as ContentResolver, uri)
     }
 
     /**

@@ -68,7 +68,7 @@ class DispatchHolderTest {
         Robolectric.setupContentProvider(Files::class.java, "t")
         fun open(kind: Int, target: Any, uri: String): Any? {
             var data: Any? = null
-            (DispatchHolder(kind, target).createLoader(loader.MultiLoaderFactory(androidx.core.util.Pools.SimplePool(1))) as loader.Loader<Uri, Any>)
+            DispatchHolder(kind, target).build(com.bumptech.glide.load.model.MultiModelLoaderFactory(androidx.core.util.Pools.SimplePool(1)))
                 .buildLoadData(Uri.parse(uri), 0, 0, Options())!!.fetcher.loadData(Priority.NORMAL, object : DataFetcher.DataCallback<Any> {
                     override fun onDataReady(d: Any?) { data = d }
                     override fun onLoadFailed(e: Exception) = throw e

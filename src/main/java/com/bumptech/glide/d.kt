@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 
-import com.qmuiteam.qmui.widget.dialog.u_2
 import com.cookie.base.base.BaseConfig
 import com.gartatra.luopan.module.compass.CompassListener
 
@@ -34,6 +33,7 @@ import java.net.ProtocolException
 import java.util.Locale
 
 import okhttp3.Protocol
+import okhttp3.internal.http.StatusLine
 
 abstract class d : i_2 {
     companion object {
@@ -193,7 +193,7 @@ abstract class d : i_2 {
          * HTTP_1_1, 200 and "OK", and "ICY 200 OK" is treated as HTTP_1_0.
          */
         @JvmStatic
-        fun h(statusLine: String): u_2 {
+        fun h(statusLine: String): StatusLine {
             val codeStart: Int
             val protocol: Protocol
             if (!statusLine.startsWith("HTTP/1.")) {
@@ -240,7 +240,7 @@ abstract class d : i_2 {
                 }
                 message = statusLine.substring(codeStart + 4)
             }
-            return u_2(protocol, code, message)
+            return StatusLine(protocol, code, message)
         }
         /**
          * The one-second window runs from the first toast of a burst, because a_6 is not moved

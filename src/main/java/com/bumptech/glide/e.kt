@@ -8,17 +8,17 @@ import android.provider.MediaStore
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 
+import androidx.core.math.MathUtils
 import androidx.lifecycle.MutableLiveData
 
 import com.gartatra.luopan.module.compass.SensorLifecycleObserver
 import com.cookie.base.base.BaseVmFragment
 
-import http.HttpClientBuilder
-
 import java.io.Closeable
 
 import javax.net.ssl.SSLSocketFactory
 
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
@@ -31,7 +31,7 @@ abstract class e : i_2 {
         @JvmStatic
         fun a(ratio: Float, color1: Int, color2: Int): Int {
             var ratio = ratio
-            ratio = f.c(ratio)
+            ratio = MathUtils.clamp(ratio, 0f, 1f)
             val a = (ratio * (Color.alpha(color2) - Color.alpha(color1))).toInt() + Color.alpha(color1)
             val r = (ratio * (Color.red(color2) - Color.red(color1))).toInt() + Color.red(color1)
             val g = (ratio * (Color.green(color2) - Color.green(color1))).toInt() + Color.green(color1)
@@ -69,7 +69,7 @@ abstract class e : i_2 {
         }
         @JvmStatic
         fun d(
-            clientBuilder: HttpClientBuilder,
+            clientBuilder: OkHttpClient.Builder,
             sslSocketFactory: SSLSocketFactory
         ) {
             // No-op.
@@ -77,7 +77,7 @@ abstract class e : i_2 {
 
 
         @JvmStatic
-        fun l(clientBuilder: HttpClientBuilder, sslSocketFactory: SSLSocketFactory) {
+        fun l(clientBuilder: OkHttpClient.Builder, sslSocketFactory: SSLSocketFactory) {
             // No-op.
         }
         /**

@@ -4,7 +4,6 @@ import android.graphics.Color.*
 import android.media.MediaMetadataRetriever.*
 import android.os.*
 import com.bytedance.oe.t.zo
-import com.qmuiteam.qmui.widget.dialog.u_2
 import crash.*
 import deviceid.*
 import java.io.File
@@ -23,8 +22,8 @@ class GlideHelpersTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
 
     @Test fun statusLines() {
-        assertEquals(u_2(Protocol.HTTP_1_1, 200, "OK"), d.h("HTTP/1.1 200 OK"))
-        assertEquals(u_2(Protocol.HTTP_1_0, 404, ""), d.h("ICY 404"))
+        assertEquals(listOf(Protocol.HTTP_1_1, 200, "OK", Protocol.HTTP_1_0, 404, ""),
+            listOf("HTTP/1.1 200 OK", "ICY 404").map(d::h).flatMap { listOf(it.protocol, it.code, it.message) })
         for (bad in listOf("HTTP/1.1", "HTTP/1.2 200 OK", "HTTP/1.1 200OK", "SPDY 200"))
             assertThrows(java.net.ProtocolException::class.java) { d.h(bad) }
     }

@@ -5,15 +5,15 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.ads.AdHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.m_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * RESULT_OK from the capture screen triggers the interstitial; the dialog action deletes the
  * selected file.
  */
-class PhotoActionCallback(private val fragment: PhotoFragment): m_2, ActivityResultCallback<ActivityResult> {
+class PhotoActionCallback(private val fragment: PhotoFragment): QMUIDialogAction.ActionListener, ActivityResultCallback<ActivityResult> {
 
-    override fun a(dialog: QMUIDialog) {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         fragment.selectedFile().delete()
         dialog.dismiss()
     }

@@ -1,3 +1,0 @@
-package http
-
-typealias HttpClientBuilder = okhttp3.OkHttpClient.Builder
