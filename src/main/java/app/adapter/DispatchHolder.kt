@@ -401,7 +401,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
                         //删除选中城市
                         if (cityList.value?.size == 1) {
                             (cityList.value?.size == 1).apply {
-                                com.bumptech.glide.c_2.l(
+                                com.bumptech.glide.CommonUtils.showToast(
                                         viewModel.app,
                                         "至少保留一个城市"
                                 )

@@ -23,9 +23,9 @@ class GlideHelpersTest {
 
     @Test fun statusLines() {
         assertEquals(listOf(Protocol.HTTP_1_1, 200, "OK", Protocol.HTTP_1_0, 404, ""),
-            listOf("HTTP/1.1 200 OK", "ICY 404").map(d::h).flatMap { listOf(it.protocol, it.code, it.message) })
+            listOf("HTTP/1.1 200 OK", "ICY 404").map(SystemUtils::parseStatusLine).flatMap { listOf(it.protocol, it.code, it.message) })
         for (bad in listOf("HTTP/1.1", "HTTP/1.2 200 OK", "HTTP/1.1 200OK", "SPDY 200"))
-            assertThrows(java.net.ProtocolException::class.java) { d.h(bad) }
+            assertThrows(java.net.ProtocolException::class.java) { SystemUtils.parseStatusLine(bad) }
     }
 
     @Config(qualifiers = "xhdpi")
@@ -34,14 +34,14 @@ class GlideHelpersTest {
         fun resp(code: Int, cc: String = "") = Response.Builder().request(req).protocol(Protocol.HTTP_1_1)
             .code(code).message("m").header("Cache-Control", cc).build()
         assertEquals(listOf(true, false, false, true, false),
-            listOf(resp(200), resp(200, "no-store"), resp(302), resp(307, "max-age=9"), resp(500)).map { e.b(req, it) })
-        assertEquals(listOf(true, false, true), listOf("POST", "GET", "head").map(c_2::i))
-        assertEquals(listOf(12, -3, 0, 0), listOf("12.9", "-3.7", "1.2.3", null).map(e::i))
-        assertEquals(listOf(3000000000L, 0.0, "", 20), listOf(e.j("3000000000.5"), e.h(null), e.k(null), d.c(10)))
-        assertEquals(listOf(argb(255, 128, 0, 0), BLACK), listOf(0.5f, 2f).map { e.a(it, RED, BLACK) })
-        assertEquals(listOf(2, 0), listOf("%1\$s of %2\$s", "%s of %d").map(c_2::d))
-        assertTrue(c_2.h(Module::class.java.name) is Module)
-        assertThrows(RuntimeException::class.java) { c_2.h(String::class.java.name) }
+            listOf(resp(200), resp(200, "no-store"), resp(302), resp(307, "max-age=9"), resp(500)).map { ConvertUtils.isCacheable(req, it) })
+        assertEquals(listOf(true, false, true), listOf("POST", "GET", "head").map(CommonUtils::permitsRequestBody))
+        assertEquals(listOf(12, -3, 0, 0), listOf("12.9", "-3.7", "1.2.3", null).map(ConvertUtils::parseInt))
+        assertEquals(listOf(3000000000L, 0.0, "", 20), listOf(ConvertUtils.parseLong("3000000000.5"), ConvertUtils.parseDouble(null), ConvertUtils.numberToString(null), SystemUtils.dp2px(10)))
+        assertEquals(listOf(argb(255, 128, 0, 0), BLACK), listOf(0.5f, 2f).map { ConvertUtils.blendColor(it, RED, BLACK) })
+        assertEquals(listOf(2, 0), listOf("%1\$s of %2\$s", "%s of %d").map(CommonUtils::countPositionalArgs))
+        assertTrue(CommonUtils.parseGlideModule(Module::class.java.name) is Module)
+        assertThrows(RuntimeException::class.java) { CommonUtils.parseGlideModule(String::class.java.name) }
     }
 
     class Module : com.bumptech.glide.module.GlideModule {
@@ -55,21 +55,21 @@ class GlideHelpersTest {
             assertFalse(header.has("unique_key"))
             AppRuntime.commonParams = CommonParams { mapOf("aid" to aid) }
             DeviceIdManager.idHolder.deviceId = device
-            c_2.g(CrashInfo(JSONObject().put("crash_time", 1700000000000)), CrashData(header), zo.JAVA)
+            CommonUtils.putCrashUniqueKey(CrashInfo(JSONObject().put("crash_time", 1700000000000)), CrashData(header), zo.JAVA)
         }
         assertEquals("android_1128_42_1700000000000_JAVA", header.getString("unique_key"))
     }
 
     @Test fun romVersionWithoutGetprop() {
-        assertEquals("", d.g("ro.miui.ui.version.name"))
-        assertEquals(listOf("", "coloros__", "_").map { it + Build.DISPLAY }, listOf("x", "OPPO", "360").map { ShadowBuild.setManufacturer(it); d.f() })
+        assertEquals("", SystemUtils.getSystemProperty("ro.miui.ui.version.name"))
+        assertEquals(listOf("", "coloros__", "_").map { it + Build.DISPLAY }, listOf("x", "OPPO", "360").map { ShadowBuild.setManufacturer(it); SystemUtils.getRomVersion() })
     }
 
     @Test fun toasts() {
-        repeat(2) { d.i(ctx, "a") }
+        repeat(2) { SystemUtils.showToastNoRepeat(ctx, "a") }
         assertEquals(1, ShadowToast.shownToastCount())
-        Thread { d.i(ctx, "b") }.apply { start(); join() }
-        c_2.l(ctx, "c")
+        Thread { SystemUtils.showToastNoRepeat(ctx, "b") }.apply { start(); join() }
+        CommonUtils.showToast(ctx, "c")
         Shadows.shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowToast.shownToastCount() == 3 && ShadowToast.showedToast("b") && ShadowToast.showedToast("c"))
     }
@@ -83,8 +83,8 @@ class GlideHelpersTest {
         // no duration, not media, empty, hidden: all left out
         for (name in listOf("s.mp3", "n.txt", ".h.png")) File(dir, name).writeText("x")
         File(dir, "e.jpg").createNewFile()
-        assertEquals(listOf(null, 0), listOf(c_2.e(ctx, null), c_2.e(ctx, "$dir/x")!!.size))
-        val folder = c_2.f(ctx, dir.path)!!
+        assertEquals(listOf(null, 0), listOf(CommonUtils.listFolderMedia(ctx, null), CommonUtils.listFolderMedia(ctx, "$dir/x")!!.size))
+        val folder = CommonUtils.loadMediaFolder(ctx, dir.path)!!
         val (v, a) = folder.t
         assertEquals(listOf("v.mp4", 640, 480, 5000L, "a.png", 3, 2, png.path), listOf(v.O, v.F, v.G, v.w, a.O, a.F, a.G, a.v))
         assertEquals(listOf("cam", mp4.path, "video/mp4", 2), listOf(folder.o, folder.p, folder.q, folder.r))

@@ -5,7 +5,7 @@ import com.gartatra.luopan.databinding.FragmentHomeBinding
 import com.gartatra.luopan.databinding.FragmentLuopanBinding
 import com.gartatra.luopan.module.photo.TakePhotoActivity
 import com.gartatra.weather.module.weather.WeatherAdapter
-import com.bumptech.glide.c_2
+import com.bumptech.glide.CommonUtils
 import com.cookie.base.base.BaseMainActivity
 import androidx.activity.OnBackPressedCallback
 import device.DeviceHelper
@@ -91,7 +91,7 @@ class CompassCallback(private val i: Int, private val host: Any) : (Any?) -> Any
         // A second press within 2000 ms finishes the activity. Otherwise a hint is shown and the
         // time is recorded.
         if (currentTime - host.lastBackPressTime > 2000) {
-          c_2.l(host, "再次点击返回键退出应用")
+          CommonUtils.showToast(host, "再次点击返回键退出应用")
           host.lastBackPressTime = currentTime
         } else {
           host.finish()

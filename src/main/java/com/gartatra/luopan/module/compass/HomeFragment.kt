@@ -47,8 +47,8 @@ class HomeFragment : BaseVmFragment<FragmentHomeBinding>(), ICompass, View.OnCli
         // 加速度与地磁传感器数据
         val sensorAccelerometer = MutableLiveData<FloatArray?>()
         val sensorGeomagnetic = MutableLiveData<FloatArray?>()
-        com.bumptech.glide.e.f(this, sensorAccelerometer, Sensor.TYPE_ACCELEROMETER)
-        com.bumptech.glide.e.f(this, sensorGeomagnetic, Sensor.TYPE_MAGNETIC_FIELD)
+        com.bumptech.glide.ConvertUtils.registerSensorListener(this, sensorAccelerometer, Sensor.TYPE_ACCELEROMETER)
+        com.bumptech.glide.ConvertUtils.registerSensorListener(this, sensorGeomagnetic, Sensor.TYPE_MAGNETIC_FIELD)
         // 视图尚未创建时以 Fragment 自身作为生命周期所有者
         val owner: LifecycleOwner = if (this.view == null) this else viewLifecycleOwner
         val sensorListener = OrientationSensorListener(marking, sensorGeomagnetic, degreeCallback, 0)
@@ -82,7 +82,7 @@ class HomeFragment : BaseVmFragment<FragmentHomeBinding>(), ICompass, View.OnCli
         if (XXPermissions.isGranted(requireContext(), Permission.ACCESS_FINE_LOCATION, Permission.ACCESS_COARSE_LOCATION)) {
             // Runs on every resume, so a permission granted elsewhere while paused is picked up
             // without another tap.
-            com.bumptech.glide.d.j(viewModel.location)
+            com.bumptech.glide.SystemUtils.requestLocation(viewModel.location)
         }
     }
 
@@ -91,7 +91,7 @@ class HomeFragment : BaseVmFragment<FragmentHomeBinding>(), ICompass, View.OnCli
         when (v.id) {
             R.id.address_text -> {
                 if (XXPermissions.isGranted(requireContext(), Permission.ACCESS_FINE_LOCATION, Permission.ACCESS_COARSE_LOCATION)) {
-                    com.bumptech.glide.d.j(viewModel.location)
+                    com.bumptech.glide.SystemUtils.requestLocation(viewModel.location)
                 } else {
                     // 还没有授权过就进行申请授权
                     val context = requireContext()

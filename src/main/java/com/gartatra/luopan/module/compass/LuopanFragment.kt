@@ -101,8 +101,8 @@ class LuopanFragment : BaseVmFragment<FragmentLuopanBinding>(),
         }
         val accelerometerData = MutableLiveData<FloatArray>()
         val magnetometerData = MutableLiveData<FloatArray>()
-        com.bumptech.glide.e.f(this, accelerometerData, 1)
-        com.bumptech.glide.e.f(this, magnetometerData, 2)
+        com.bumptech.glide.ConvertUtils.registerSensorListener(this, accelerometerData, 1)
+        com.bumptech.glide.ConvertUtils.registerSensorListener(this, magnetometerData, 2)
         // Observing with the view lifecycle owner stops updates once the view is destroyed.
         val owner = this.getViewLifecycleOwner()
         // Heading is only updated while the compass is not locked

@@ -7,8 +7,8 @@ import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import com.gartatra.luopan.module.photo.PhotoActionCallback
 import com.gartatra.luopan.module.photo.PhotoFragment
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d
+import com.bumptech.glide.CommonUtils
+import com.bumptech.glide.SystemUtils
 import com.cookie.base.base.FragmentAttachActivity
 import com.cookie.base.util.ContextUtils
 
@@ -20,7 +20,7 @@ class PermissionResultHandler(private val kind: Int, private val target: Any) : 
     when (kind) {
       0 -> {
         // Runs for kind 0 whatever permissions or allGranted hold.
-        d.j(
+        SystemUtils.requestLocation(
           (target as HomeFragment).viewModel.location
         )
       }
@@ -48,7 +48,7 @@ class PermissionResultHandler(private val kind: Int, private val target: Any) : 
         // The message shows only if CAMERA is in permissions. For this kind, target must be a
         // Context.
         if (permissions.contains(Manifest.permission.CAMERA)) {
-          c_2.l(target as Context, "您拒绝了授予权限，相关功能不可用")
+          CommonUtils.showToast(target as Context, "您拒绝了授予权限，相关功能不可用")
         }
       }
     }

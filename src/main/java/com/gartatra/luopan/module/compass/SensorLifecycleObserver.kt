@@ -6,7 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import app.AppHolder
-import com.bumptech.glide.d
+import com.bumptech.glide.SystemUtils
 
 class SensorLifecycleObserver(
     data: MutableLiveData<FloatArray?>,
@@ -28,7 +28,7 @@ class SensorLifecycleObserver(
             // A device without this sensor type gets the same message as one without the service.
             val sensor = getDefaultSensor(sensorType) ?: return@run null
             registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI)
-        } ?: d.i(AppHolder.getApp(), "您的设备不支持传感器，无法使用此功能")
+        } ?: SystemUtils.showToastNoRepeat(AppHolder.getApp(), "您的设备不支持传感器，无法使用此功能")
     }
 
     override fun onDestroy(owner: LifecycleOwner) {

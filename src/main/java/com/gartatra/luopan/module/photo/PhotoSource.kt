@@ -1,12 +1,12 @@
 package com.gartatra.luopan.module.photo
 
 import app.AppHolder
-import com.bumptech.glide.c_2
+import com.bumptech.glide.CommonUtils
 import java.io.File
 
 /** Lists the media files of [path] into the view model. */
 class PhotoSource(private val vm: PhotoViewModel, private val path: String) {
     fun load() {
-        vm.photos.value = c_2.f(AppHolder.get(), path)?.t.orEmpty().map { File(it.o) }
+        vm.photos.value = CommonUtils.loadMediaFolder(AppHolder.get(), path)?.t.orEmpty().map { File(it.o) }
     }
 }

@@ -80,7 +80,7 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
         }
 
         if (XXPermissions.isGranted(requireContext(), Permission.ACCESS_FINE_LOCATION)) {
-            com.bumptech.glide.d.j(MutableLiveData<android.location.Location>())
+            com.bumptech.glide.SystemUtils.requestLocation(MutableLiveData<android.location.Location>())
         }
     }
 
@@ -113,7 +113,7 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
 
                     override fun onError(exception: ImageCaptureException) {
                         exception.printStackTrace()
-                        com.bumptech.glide.c_2.k(this@TakePhotoActivity, "拍照失败，请稍后再试")
+                        com.bumptech.glide.CommonUtils.showToast(this@TakePhotoActivity, "拍照失败，请稍后再试")
                     }
                 }
             )

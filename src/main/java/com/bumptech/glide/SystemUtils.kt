@@ -35,15 +35,15 @@ import java.util.Locale
 import okhttp3.Protocol
 import okhttp3.internal.http.StatusLine
 
-abstract class d : i_2 {
+abstract class SystemUtils : HelperHolder {
     companion object {
         /**
          * False when the activity is gone. True only when no fragment already carries this tag, so
          * callers can avoid adding a duplicate.
          */
         @JvmStatic
-        fun a(activity: FragmentActivity, tag: String): Boolean {
-            if (e(activity)) {
+        fun canAddFragment(activity: FragmentActivity, tag: String): Boolean {
+            if (isActivityGone(activity)) {
                 return false
             }
             val existingFragment = activity.supportFragmentManager.findFragmentByTag(tag)
@@ -54,7 +54,7 @@ abstract class d : i_2 {
          * null included, and later siblings are not examined.
          */
         @JvmStatic
-        fun b(view: View): View? {
+        fun findToolbar(view: View): View? {
             if (view is ViewGroup) {
                 for (i in 0 until view.childCount) {
                     val child = view.getChildAt(i)
@@ -62,14 +62,14 @@ abstract class d : i_2 {
                     if (androidx.appcompat.widget.Toolbar::class.java.isInstance(child)) {
                         return child
                     } else if (child is ViewGroup) {
-                        return b(child)
+                        return findToolbar(child)
                     }
                 }
             }
             return null
         }
         @JvmStatic
-        fun d(message: String): Nothing {
+        fun throwIllegalArgument(message: String): Nothing {
             throw IllegalArgumentException(message)
         }
 
@@ -78,7 +78,7 @@ abstract class d : i_2 {
          * 10dp at density 2.75 is 27.5, which becomes 27.
          */
         @JvmStatic
-        fun c(dp: Int): Int {
+        fun dp2px(dp: Int): Int {
             val configs = BaseConfig.configs
             return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
@@ -87,22 +87,22 @@ abstract class d : i_2 {
             ).toInt()
         }
         @JvmField
-        var a_6: Long = 0
+        var lastToastTime: Long = 0
         @JvmField
-        var b: String? = null
+        var lastToastText: String? = null
 
         @JvmStatic
-        fun e(activity: Activity?): Boolean {
+        fun isActivityGone(activity: Activity?): Boolean {
             // Null, finishing and destroyed all count as unusable.
             return activity == null || activity.isFinishing || activity.isDestroyed
         }
         @SuppressLint("PrivateApi")
         @JvmStatic
-        fun f(): String {
+        fun getRomVersion(): String {
             var version = ""
             if (DeviceHelper.isMiui()) {
                 if (DeviceHelper.isMiui()) {
-                    version = "miui_" + g("ro.miui.ui.version.name") + "_" + Build.VERSION.INCREMENTAL
+                    version = "miui_" + getSystemProperty("ro.miui.ui.version.name") + "_" + Build.VERSION.INCREMENTAL
                 }
 
 
@@ -117,7 +117,7 @@ abstract class d : i_2 {
                     }
                 } else {
                     if (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.lowercase().contains("oppo")) {
-                        version = "coloros_" + g("ro.build.version.opporom") + "_" + Build.DISPLAY
+                        version = "coloros_" + getSystemProperty("ro.build.version.opporom") + "_" + Build.DISPLAY
                     } else {
                         var emuiVersion = DeviceHelper.getEmuiVersion()
                         emuiVersion = if (emuiVersion != null && emuiVersion.lowercase(Locale.getDefault()).contains("emotionui")) {
@@ -128,14 +128,14 @@ abstract class d : i_2 {
                         version = if (!TextUtils.isEmpty(emuiVersion)) {
                             emuiVersion
                         } else {
-                            val vivo = g("ro.vivo.os.build.display.id")
+                            val vivo = getSystemProperty("ro.vivo.os.build.display.id")
                             if (!TextUtils.isEmpty(vivo) && vivo!!.lowercase().contains("funtouch")) {
-                                g("ro.vivo.os.build.display.id") + "_" + g(
+                                getSystemProperty("ro.vivo.os.build.display.id") + "_" + getSystemProperty(
                                     "ro.vivo.product.version"
                                 )
                             } else {
                                 if (!TextUtils.isEmpty(Build.DISPLAY) && Build.DISPLAY!!.lowercase().contains("amigo")) {
-                                    Build.DISPLAY + "_" + g("ro.gn.sv.version")
+                                    Build.DISPLAY + "_" + getSystemProperty("ro.gn.sv.version")
                                 } else {
                                     // Manufacturer and brand are joined so that a marker in either
                                     // one is found.
@@ -145,10 +145,10 @@ abstract class d : i_2 {
                                         brand = brand.lowercase(Locale.getDefault())
                                     }
                                     if (!TextUtils.isEmpty(brand) && (brand.contains("360") || brand.contains("qiku"))) {
-                                        g("ro.build.uiversion") + "_" + Build.DISPLAY
+                                        getSystemProperty("ro.build.uiversion") + "_" + Build.DISPLAY
                                     } else {
-                                        if (!TextUtils.isEmpty(g("ro.letv.release.version"))) {
-                                            "eui_" + g("ro.letv.release.version") + "_" + Build.DISPLAY
+                                        if (!TextUtils.isEmpty(getSystemProperty("ro.letv.release.version"))) {
+                                            "eui_" + getSystemProperty("ro.letv.release.version") + "_" + Build.DISPLAY
                                         } else {
                                             // Last resort when no ROM marker matched.
                                             Build.DISPLAY
@@ -166,7 +166,7 @@ abstract class d : i_2 {
          * 通过 getprop 读取系统属性
          */
         @JvmStatic
-        fun g(propName: String?): String? {
+        fun getSystemProperty(propName: String?): String? {
             // Starts a getprop process on each call and returns only its first line. readLine
             // gives null if nothing is printed. When that null is joined into the strings above,
             // it appears as "null".
@@ -182,10 +182,10 @@ abstract class d : i_2 {
                 p.destroy()
             } catch (ex: Throwable) {
                 // On any failure, whatever was read so far is returned, "" if nothing.
-                e.e(input)
+                ConvertUtils.closeQuietly(input)
                 return line
             }
-            e.e(input)
+            ConvertUtils.closeQuietly(input)
             return line
         }
         /**
@@ -193,7 +193,7 @@ abstract class d : i_2 {
          * HTTP_1_1, 200 and "OK", and "ICY 200 OK" is treated as HTTP_1_0.
          */
         @JvmStatic
-        fun h(statusLine: String): StatusLine {
+        fun parseStatusLine(statusLine: String): StatusLine {
             val codeStart: Int
             val protocol: Protocol
             if (!statusLine.startsWith("HTTP/1.")) {
@@ -243,28 +243,28 @@ abstract class d : i_2 {
             return StatusLine(protocol, code, message)
         }
         /**
-         * The one-second window runs from the first toast of a burst, because a_6 is not moved
+         * The one-second window runs from the first toast of a burst, because lastToastTime is not moved
          * while inside it. A different message inside the window is still shown.
          */
         @JvmStatic
-        fun i(context: Context, message: String) {
+        fun showToastNoRepeat(context: Context, message: String) {
             // 一秒内不重复显示相同的Toast
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - a_6 < 1000) {
-                if (TextUtils.equals(message, b)) {
+            if (currentTimeMillis - lastToastTime < 1000) {
+                if (TextUtils.equals(message, lastToastText)) {
                     return
                 }
             } else {
-                a_6 = currentTimeMillis
+                lastToastTime = currentTimeMillis
             }
             GlobalConfig.getInstance()
             val applicationContext = context.applicationContext
             val mainHandler = MainThreadPoster.mainHandler
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
-                // b is recorded only on this main-thread path, so repeats posted from other
+                // lastToastText is recorded only on this main-thread path, so repeats posted from other
                 // threads are not filtered.
-                b = message
+                lastToastText = message
             } else {
                 MainThreadPoster.post(ToastRunnable(context, message, 3))
             }
@@ -275,7 +275,7 @@ abstract class d : i_2 {
          */
         @SuppressLint("MissingPermission")
         @JvmStatic
-        fun j(locationLiveData: MutableLiveData<*>) {
+        fun requestLocation(locationLiveData: MutableLiveData<*>) {
             // Network is preferred over GPS. With neither enabled, nothing is registered and the
             // live data stays as it was.
             var locationProvider: String? = null

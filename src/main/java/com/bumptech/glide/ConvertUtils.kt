@@ -22,14 +22,14 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
-abstract class e : i_2 {
+abstract class ConvertUtils : HelperHolder {
     companion object {
         /**
          * Interpolates each channel linearly and truncates toward zero. With ratio 0.5, red from
          * 255 to 0 gives 255 + (-127) = 128.
          */
         @JvmStatic
-        fun a(ratio: Float, color1: Int, color2: Int): Int {
+        fun blendColor(ratio: Float, color1: Int, color2: Int): Int {
             var ratio = ratio
             ratio = MathUtils.clamp(ratio, 0f, 1f)
             val a = (ratio * (Color.alpha(color2) - Color.alpha(color1))).toInt() + Color.alpha(color1)
@@ -43,7 +43,7 @@ abstract class e : i_2 {
          * need Expires, max-age, public or private. Every other code returns false.
          */
         @JvmStatic
-        fun b(request: Request, networkResponse: Response): Boolean {
+        fun isCacheable(request: Request, networkResponse: Response): Boolean {
             when (networkResponse.code) {
                 200, 203, 204, 300, 301, 308, 404, 405, 410, 414, 501 -> {
                 }
@@ -62,7 +62,7 @@ abstract class e : i_2 {
                     && !request.cacheControl.noStore)
         }
         @JvmStatic
-        fun c(imageUri: Uri?): Boolean {
+        fun isMediaStoreUri(imageUri: Uri?): Boolean {
             return (imageUri != null &&
                     ContentResolver.SCHEME_CONTENT == imageUri.scheme &&
                     MediaStore.AUTHORITY == imageUri.authority)
@@ -85,7 +85,7 @@ abstract class e : i_2 {
          * "1.2.3" and values outside Int range all give 0.
          */
         @JvmStatic
-        fun i(value: Any?): Int {
+        fun parseInt(value: Any?): Int {
             var result = 0
             try {
                 if (value != null) {
@@ -101,10 +101,10 @@ abstract class e : i_2 {
             return result
         }
         /**
-         * Same rules as i but with Long range, so "3000000000.5" gives 3000000000.
+         * Same rules as parseInt but with Long range, so "3000000000.5" gives 3000000000.
          */
         @JvmStatic
-        fun j(value: Any?): Long {
+        fun parseLong(value: Any?): Long {
             var result = 0L
             try {
                 if (value != null) {
@@ -123,7 +123,7 @@ abstract class e : i_2 {
          * Null becomes the text "null", which fails to parse and gives 0.0.
          */
         @JvmStatic
-        fun h(value: String?): Double {
+        fun parseDouble(value: String?): Double {
             var result = 0.0
             try {
 
@@ -137,7 +137,7 @@ abstract class e : i_2 {
          * Null gives "" because the exception from !! is caught.
          */
         @JvmStatic
-        fun k(value: Number?): String {
+        fun numberToString(value: Number?): String {
             var result = ""
             try {
 
@@ -148,7 +148,7 @@ abstract class e : i_2 {
 
         }
         @JvmStatic
-        fun f(
+        fun registerSensorListener(
             baseVmFragment: BaseVmFragment<*>,
             liveData: MutableLiveData<*>,
             sensorType: Int
@@ -161,7 +161,7 @@ abstract class e : i_2 {
          * Null is ignored, and every Throwable from close is swallowed, Errors included.
          */
         @JvmStatic
-        fun e(closeable: Closeable?) {
+        fun closeQuietly(closeable: Closeable?) {
             try {
                 if (closeable != null) {
                     closeable.close()
@@ -170,7 +170,7 @@ abstract class e : i_2 {
             }
         }
         @JvmStatic
-        fun g(imageView: ImageView, isExpand: Boolean) {
+        fun rotateArrow(imageView: ImageView, isExpand: Boolean) {
             // Always starts from the fixed angle, so a call made during a running rotation jumps
             // to 0 or 180 first.
             val fromDegree = if (isExpand) 0 else 180

@@ -40,7 +40,7 @@ import java.util.regex.Pattern
 
 import org.json.JSONException
 
-abstract class c_2 : i_2 {
+abstract class CommonUtils : HelperHolder {
     companion object {
         /**
          * Only fields declared on the direct superclass are found, not those on obj's own class or
@@ -49,7 +49,7 @@ abstract class c_2 : i_2 {
          * also gives null.
          */
         @JvmStatic
-        fun a(obj: Any, fieldName: String): Any? {
+        fun readSuperclassField(obj: Any, fieldName: String): Any? {
             obj.javaClass.superclass?.getDeclaredField(fieldName)?.let { field ->
                 field.isAccessible = true
                 // The field was made accessible just before this, so private fields can be read
@@ -60,21 +60,21 @@ abstract class c_2 : i_2 {
 
         }
         @JvmStatic
-        fun b(str: String?): Boolean {
+        fun isNotEmpty(str: String?): Boolean {
             // True only for non-null, non-empty text; a string of spaces counts as present.
             return !TextUtils.isEmpty(str)
         }
         @JvmStatic
-        fun c(
+        fun loadDrawable(
             ctx: Context,
             context: Context,
             id: Int,
             theme: Resources.Theme?
         ): Drawable? {
             try {
-                // a_6 starts true and is cleared for good once the AppCompat loader class cannot
+                // appCompatAvailable starts true and is cleared for good once the AppCompat loader class cannot
                 // be loaded. From then on every call skips straight to ResourcesCompat.
-                if (a_6) {
+                if (appCompatAvailable) {
                     return AppCompatResources.getDrawable(
                         if (theme != null) ContextThemeWrapper(
                             context,
@@ -83,7 +83,7 @@ abstract class c_2 : i_2 {
                     )
                 }
             } catch (e: NoClassDefFoundError) {
-                a_6 = false
+                appCompatAvailable = false
             } catch (e: IllegalStateException) {
                 // An AppCompat failure is rethrown when both contexts belong to the same package.
                 // For another package's context it falls back to ContextCompat, which ignores
@@ -101,7 +101,7 @@ abstract class c_2 : i_2 {
         }
 
         @JvmStatic
-        fun d(pattern: String?): Int {
+        fun countPositionalArgs(pattern: String?): Int {
             var count = 0
             // Counts specifiers that end in a digit, such as positional ones. For example "%1$s of
             // %2$s" gives 2, while "%s of %d" gives 0.
@@ -115,13 +115,13 @@ abstract class c_2 : i_2 {
          */
         @Volatile
         @JvmField
-        var a_6 = true
+        var appCompatAvailable = true
 
         @JvmStatic
-        fun k(fragment: Fragment, message: String) {
+        fun showToast(fragment: Fragment, message: String) {
             // A detached fragment has no activity, and then no toast is shown.
             fragment.activity?.let { activity ->
-                l(activity, message)
+                showToast(activity, message)
             }
         }
 
@@ -129,7 +129,7 @@ abstract class c_2 : i_2 {
 
 
         @JvmStatic
-        fun l(context: Context, message: String) {
+        fun showToast(context: Context, message: String) {
             // Posts even when already on the main thread, so the toast always appears on a later
             // loop pass. The context is held until then.
             val mainHandler = Handler(Looper.getMainLooper())
@@ -143,7 +143,7 @@ abstract class c_2 : i_2 {
          * an empty list, so callers can tell "no path" from "nothing found".
          */
         @JvmStatic
-        fun e(mContext: Context, path: String?): ArrayList<LocalMedia>? {
+        fun listFolderMedia(mContext: Context, path: String?): ArrayList<LocalMedia>? {
             if (TextUtils.isEmpty(path)) {
                 return null
             }
@@ -214,7 +214,7 @@ abstract class c_2 : i_2 {
                 }
                 // The Int hash is printed and parsed back unchanged, so -5 becomes -5L. Every file
                 // in the folder gets the same bucket id, and folders with equal names share one.
-                val bucketId = e.j(folder.name.hashCode())
+                val bucketId = ConvertUtils.parseLong(folder.name.hashCode())
                 // Seconds, not milliseconds.
                 val dateTaken = file.lastModified() / 1000
                 var videoWidth = 0
@@ -269,9 +269,9 @@ abstract class c_2 : i_2 {
          * Returns null rather than an empty folder when nothing qualifies.
          */
         @JvmStatic
-        fun f(mContext: Context, path: String?): LocalMediaFolder? {
+        fun loadMediaFolder(mContext: Context, path: String?): LocalMediaFolder? {
             val result: LocalMediaFolder?
-            val allMediaList = e(mContext, path)
+            val allMediaList = listFolderMedia(mContext, path)
             if (allMediaList != null && allMediaList.size > 0) {
                 // Sorts in place. The first entry after sorting supplies the folder name, cover
                 // path, mime type and bucket id.
@@ -296,7 +296,7 @@ abstract class c_2 : i_2 {
          * left unchanged.
          */
         @JvmStatic
-        fun g(crashInfo: CrashInfo, crashData: CrashData, crashType: zo?) {
+        fun putCrashUniqueKey(crashInfo: CrashInfo, crashData: CrashData, crashType: zo?) {
             val crashJson = crashInfo.crashJson
             if (crashJson == null || crashType == null) {
                 return
@@ -332,10 +332,10 @@ abstract class c_2 : i_2 {
 
         /**
          * Returns the named module. A lookup failure becomes IllegalArgumentException, and a
-         * failure to construct goes through j.
+         * failure to construct goes through throwInstantiationError.
          */
         @JvmStatic
-        fun h(className: String): GlideModule {
+        fun parseGlideModule(className: String): GlideModule {
             val clazz: Class<*>
             clazz = try {
                 Class.forName(className)
@@ -348,13 +348,13 @@ abstract class c_2 : i_2 {
                 // accessible, newInstance throws IllegalAccessException.
                 clazz.getDeclaredConstructor().newInstance()
             } catch (e: InstantiationException) {
-                j(clazz, e)
+                throwInstantiationError(clazz, e)
             } catch (e: IllegalAccessException) {
-                j(clazz, e)
+                throwInstantiationError(clazz, e)
             } catch (e: NoSuchMethodException) {
-                j(clazz, e)
+                throwInstantiationError(clazz, e)
             } catch (e: InvocationTargetException) {
-                j(clazz, e)
+                throwInstantiationError(clazz, e)
             }
             // A constructed instance of another type is put in the message.
             if (module !is GlideModule) {
@@ -367,14 +367,14 @@ abstract class c_2 : i_2 {
          * The Nothing return lets the catch branches above stand where a value is expected.
          */
         @JvmStatic
-        fun j(clazz: Class<*>?, e: ReflectiveOperationException?): Nothing {
+        fun throwInstantiationError(clazz: Class<*>?, e: ReflectiveOperationException?): Nothing {
             throw RuntimeException("Unable to instantiate GlideModule implementation for $clazz", e)
         }
         /**
          * Case-sensitive, so "get" or "head" count as methods other than GET and HEAD.
          */
         @JvmStatic
-        fun i(method: String): Boolean {
+        fun permitsRequestBody(method: String): Boolean {
             return method != "GET" && method != "HEAD"
         }
 

@@ -1,0 +1,4 @@
+package com.bumptech.glide
+
+/** Marker shared by the static helper holders CommonUtils, SystemUtils and ConvertUtils. */
+interface HelperHolder
