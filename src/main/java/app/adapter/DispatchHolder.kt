@@ -183,9 +183,9 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
     override fun getOaid(binder: IBinder): String{
         // OAIDException and RemoteException pass through unchanged. Any other failure is wrapped
         // in OAIDException, so callers only see those two.
-        val aDiv = target as OaidReader
+        val reader = target as OaidReader
         try {
-            return aDiv.readOaid(binder)
+            return reader.readOaid(binder)
         } catch (e: OAIDException) {
             throw e;
         } catch (e: RemoteException) {
@@ -253,7 +253,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
             else->{
                 var hour = h as Int
                 //12小时制显示
-                if (((target as CallbackHolder).target as TimeWheelLayout).l()) {
+                if (((target as CallbackHolder).target as TimeWheelLayout).isHour12Mode()) {
                     if (hour == 0) {
                         hour = 24;
                     }
@@ -300,7 +300,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
         return (target as TreeJsonAdapter).gson.fromJson<T>(json, type);
     }
 
-    fun println2(x: Serializable) {
+    fun println(x: Serializable) {
         (target as PrintWriter).println(x)
     }
 

@@ -93,7 +93,7 @@ class DispatchHolderTest {
 
     @Test fun delayedCleanupRunsOnceAfter3s() {
         var runs = 0
-        SwipeDismissHelper.swipeTarget.apply { a = "x"; c = SwipeDismissHelper.DismissCallback { runs++ } }
+        SwipeDismissHelper.swipeTarget.apply { item = "x"; callback = SwipeDismissHelper.DismissCallback { runs++ } }
         CoroutineScope(Dispatchers.Main).launch { delayedCleanup(); delayedCleanup() }
         val seen = listOf(2999L, 4000L).map { Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(it)); runs }
         assertEquals(listOf(0, 1), seen)

@@ -10,7 +10,7 @@ import android.widget.Toast
 
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.view.ContextThemeWrapper
-import androidx.constraintlayout.core.utils.a_2
+import androidx.constraintlayout.core.utils.DateAddedComparator
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
@@ -246,21 +246,21 @@ abstract class CommonUtils : HelperHolder {
                     }
                 }
                 val imageBean = LocalMedia()
-                imageBean.n = id
-                imageBean.o = path2
-                imageBean.p = path2
-                imageBean.O = file.name
-                imageBean.P = folder.name
-                imageBean.w = videoDuration
-                imageBean.C = config.chooseMode
-                imageBean.B = mimeType
-                imageBean.F = videoWidth
-                imageBean.G = videoHeight
-                imageBean.M = size
-                imageBean.Q = bucketId
-                imageBean.R = dateTaken
+                imageBean.id = id
+                imageBean.path = path2
+                imageBean.realPath = path2
+                imageBean.fileName = file.name
+                imageBean.parentFolderName = folder.name
+                imageBean.duration = videoDuration
+                imageBean.chooseModel = config.chooseMode
+                imageBean.mimeType = mimeType
+                imageBean.width = videoWidth
+                imageBean.height = videoHeight
+                imageBean.size = size
+                imageBean.bucketId = bucketId
+                imageBean.dateAddedTime = dateTaken
                 // Set only when sandboxing is on, otherwise left null.
-                imageBean.v = if (MediaTypeChecker.isSandboxEnabled()) path2 else null
+                imageBean.sandboxPath = if (MediaTypeChecker.isSandboxEnabled()) path2 else null
                 result.add(imageBean)
             }
             return result
@@ -275,16 +275,16 @@ abstract class CommonUtils : HelperHolder {
             if (allMediaList != null && allMediaList.size > 0) {
                 // Sorts in place. The first entry after sorting supplies the folder name, cover
                 // path, mime type and bucket id.
-                Collections.sort(allMediaList, a_2(2))
+                Collections.sort(allMediaList, DateAddedComparator(2))
                 val image: LocalMedia = allMediaList[0]
                 result = LocalMediaFolder()
-                result.o = image.P
-                result.p = image.o
-                result.q = image.B
-                result.n = image.Q
-                result.r = allMediaList.size
+                result.folderName = image.parentFolderName
+                result.firstImagePath = image.path
+                result.firstMimeType = image.mimeType
+                result.bucketId = image.bucketId
+                result.folderTotalNum = allMediaList.size
                 // The folder holds this same sorted list, not a copy.
-                result.t = allMediaList
+                result.data = allMediaList
             } else {
                 result = null
             }

@@ -85,8 +85,8 @@ class GlideHelpersTest {
         File(dir, "e.jpg").createNewFile()
         assertEquals(listOf(null, 0), listOf(CommonUtils.listFolderMedia(ctx, null), CommonUtils.listFolderMedia(ctx, "$dir/x")!!.size))
         val folder = CommonUtils.loadMediaFolder(ctx, dir.path)!!
-        val (v, a) = folder.t
-        assertEquals(listOf("v.mp4", 640, 480, 5000L, "a.png", 3, 2, png.path), listOf(v.O, v.F, v.G, v.w, a.O, a.F, a.G, a.v))
-        assertEquals(listOf("cam", mp4.path, "video/mp4", 2), listOf(folder.o, folder.p, folder.q, folder.r))
+        val (v, a) = folder.data
+        assertEquals(listOf("v.mp4", 640, 480, 5000L, "a.png", 3, 2, png.path), listOf(v.fileName, v.width, v.height, v.duration, a.fileName, a.width, a.height, a.sandboxPath))
+        assertEquals(listOf("cam", mp4.path, "video/mp4", 2), listOf(folder.folderName, folder.firstImagePath, folder.firstMimeType, folder.folderTotalNum))
     }
 }

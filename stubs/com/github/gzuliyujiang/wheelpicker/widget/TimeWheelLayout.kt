@@ -3,5 +3,5 @@ package com.github.gzuliyujiang.wheelpicker.widget
 
 class TimeWheelLayout(private val hour12Mode: Boolean) {
     /** True in 12-hour mode. */
-    fun l() = hour12Mode
+    fun isHour12Mode() = hour12Mode
 }

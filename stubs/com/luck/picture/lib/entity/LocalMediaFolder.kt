@@ -2,10 +2,10 @@
 package com.luck.picture.lib.entity
 
 class LocalMediaFolder {
-    @JvmField var n = 0L // bucket id
-    @JvmField var o: String? = null // folder name
-    @JvmField var p: String? = null // cover path
-    @JvmField var q: String? = null // cover mime type
-    @JvmField var r = 0 // media count
-    @JvmField var t = ArrayList<LocalMedia>() // media
+    @JvmField var bucketId = 0L
+    @JvmField var folderName: String? = null
+    @JvmField var firstImagePath: String? = null
+    @JvmField var firstMimeType: String? = null
+    @JvmField var folderTotalNum = 0
+    @JvmField var data = ArrayList<LocalMedia>()
 }

@@ -6,10 +6,10 @@ suspend fun delayedCleanup() {
     // Cancelling the coroutine during this 3-second wait skips the cleanup.
     delay(3000)
     val target = SwipeDismissHelper.swipeTarget
-    target.c?.let {
-        it.f(target.a)
+    target.callback?.let {
+        it.dismiss(target.item)
         // Cleared after the call so it runs only once.
-        target.c = null
+        target.callback = null
     }
 
     SwipeDismissHelper.job?.cancel()

@@ -2,17 +2,17 @@ package com.gartatra.weather.util
 
 import kotlinx.coroutines.Job
 
-/** A swipe dismissal waiting to run: delayedCleanup() calls c.f(a) once, then cancels job. */
+/** A swipe dismissal waiting to run: delayedCleanup() calls callback.dismiss(item) once, then cancels job. */
 object SwipeDismissHelper {
     val swipeTarget = SwipeTarget()
     var job: Job? = null
 
     class SwipeTarget {
-        var a: Any? = null
-        var c: DismissCallback? = null
+        var item: Any? = null
+        var callback: DismissCallback? = null
     }
 
     fun interface DismissCallback {
-        fun f(item: Any?)
+        fun dismiss(item: Any?)
     }
 }

@@ -66,11 +66,11 @@ class SelectSkinActivity : BaseVmFragment<ActivitySelectSkinBinding>() ,
                         // onReward.
                         val context = ContextUtils.contextOf(this)
                         val placementIds = arrayOf("YOUR_REWARD_PLACEMENT_ID")
-                        val listener = com.billy.android.swipe.e()
-                        listener.b_3 = this
-                        listener.c = entryPoint
-                        listener.d_3 = onReward
-                        listener.a = true
+                        val listener = com.billy.android.swipe.RewardVideoLoadListener()
+                        listener.page = this
+                        listener.entryPoint = entryPoint
+                        listener.onReward = onReward
+                        listener.showWhenLoaded = true
                         ATRewardVideoAutoAd.init(context, placementIds, listener)
                     }
                 }
