@@ -10,7 +10,7 @@ import android.view.View
 class SkinLayoutFactory(private val activity: Activity, private val inflater: LayoutInflater) : LayoutInflater.Factory2 {
     override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? =
         inflater.createView(name, if ('.' in name) null else "android.widget.", attrs).also {
-            CompassSensorManager.getInstance(activity).run { dispatchSkin(currentSkinResId, it) }
+            SkinManager.getInstance(activity).run { dispatchSkin(currentSkinResId, it) }
         }
 
     override fun onCreateView(name: String, context: Context, attrs: AttributeSet) = onCreateView(null, name, context, attrs)

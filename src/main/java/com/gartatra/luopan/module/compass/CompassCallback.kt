@@ -11,11 +11,11 @@ import androidx.activity.OnBackPressedCallback
 import device.DeviceHelper
 
 /**
- * One-argument callbacks shared by several screens; [i] selects which one runs.
+ * One-argument callbacks shared by several screens; [kind] selects which one runs.
  */
-class CompassCallback(private val i: Int, private val host: Any) : (Any?) -> Any? {
+class CompassCallback(private val kind: Int, private val host: Any) : (Any?) -> Any? {
   override fun invoke(param: Any?): Any? {
-    when (i) {
+    when (kind) {
       0 -> {
         param as Float
         host as HomeFragment

@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import device.DeviceHelper
 import util.AppHelper
 import app.ads.AdHelper
-import skin.CompassSensorManager
+import skin.SkinManager
 import skin.SkinLayoutFactory
 import permission.PermissionDeniedCallback
 import java.lang.ref.WeakReference
@@ -42,7 +42,7 @@ class HomeFragment : BaseVmFragment<FragmentHomeBinding>(), ICompass, View.OnCli
         super.onViewCreated(view, savedInstanceState)
         binding.setOnClickListener(this)
         binding.vm = viewModel
-        val marking = viewModel.lock
+        val lock = viewModel.lock
         val degreeCallback = CompassCallback(0, this)
         // 加速度与地磁传感器数据
         val sensorAccelerometer = MutableLiveData<FloatArray?>()
@@ -51,7 +51,7 @@ class HomeFragment : BaseVmFragment<FragmentHomeBinding>(), ICompass, View.OnCli
         com.bumptech.glide.ConvertUtils.registerSensorListener(this, sensorGeomagnetic, Sensor.TYPE_MAGNETIC_FIELD)
         // 视图尚未创建时以 Fragment 自身作为生命周期所有者
         val owner: LifecycleOwner = if (this.view == null) this else viewLifecycleOwner
-        val sensorListener = OrientationSensorListener(marking, sensorGeomagnetic, degreeCallback, 0)
+        val sensorListener = OrientationSensorListener(lock, sensorGeomagnetic, degreeCallback, 0)
         // Only accelerometer updates are observed here. The geomagnetic LiveData is handed to the
         // listener rather than observed on its own.
         sensorAccelerometer.observe(owner, CompassObserver(sensorListener))
@@ -59,7 +59,7 @@ class HomeFragment : BaseVmFragment<FragmentHomeBinding>(), ICompass, View.OnCli
 
     override fun onStart() {
         super.onStart()
-        val skinManager = CompassSensorManager.getInstance(requireContext())
+        val skinManager = SkinManager.getInstance(requireContext())
         // onStart runs on every return to the foreground, so this check keeps the list free of
         // duplicate references to this fragment.
         if (!skinManager.isRegistered(this)) {
@@ -72,7 +72,7 @@ class HomeFragment : BaseVmFragment<FragmentHomeBinding>(), ICompass, View.OnCli
     override fun onDestroy() {
         super.onDestroy()
         // Registration outlives stop/start and is removed only here.
-        CompassSensorManager.getInstance(requireContext()).unregister(this)
+        SkinManager.getInstance(requireContext()).unregister(this)
     }
 
     override fun onResume() {
@@ -111,7 +111,7 @@ class HomeFragment : BaseVmFragment<FragmentHomeBinding>(), ICompass, View.OnCli
             R.id.switch_day_night -> {
                 // Throws ClassCastException if the host is any other activity.
                 val app = requireActivity() as MainActivity
-                with(CompassSensorManager.getInstance(app)) {
+                with(SkinManager.getInstance(app)) {
                     // Any skin other than HomeStyleDay counts as night and switches to day.
                     if (currentSkinResId == R.style.HomeStyleDay) {
                         changeSkin(R.style.HomeStyleNight)

@@ -1,6 +1,7 @@
 package com.gartatra.luopan.module.compass
 
 import android.content.Intent
+import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,7 +19,7 @@ import com.cookie.base.base.FragmentAttachActivity
 import com.cookie.base.util.ContextUtils
 import dagger.hilt.android.AndroidEntryPoint
 import device.DeviceHelper
-import skin.CompassSensorManager
+import skin.SkinManager
 import skin.SkinLayoutFactory
 import java.lang.ref.WeakReference
 
@@ -73,20 +74,20 @@ class LuopanFragment : BaseVmFragment<FragmentLuopanBinding>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        CompassSensorManager.getInstance(requireContext()).unregister(this)
+        SkinManager.getInstance(requireContext()).unregister(this)
     }
 
     override fun onStart() {
         super.onStart()
-        val sensorManager =
-            CompassSensorManager.getInstance(requireContext())
+        val skinManager =
+            SkinManager.getInstance(requireContext())
         // The check keeps a second onStart from adding the fragment twice; the weak reference does
         // not keep the fragment alive.
-        if (!sensorManager.isRegistered(this)) {
-            sensorManager.listeners.add(WeakReference(this))
+        if (!skinManager.isRegistered(this)) {
+            skinManager.observers.add(WeakReference(this))
         }
         // Applies the current skin at once, so a skin changed while this fragment was stopped shows up.
-        sensorManager.updateView(sensorManager.orientation, this.view)
+        skinManager.dispatchSkin(skinManager.currentSkinResId, this.view)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,10 +102,10 @@ class LuopanFragment : BaseVmFragment<FragmentLuopanBinding>(),
         }
         val accelerometerData = MutableLiveData<FloatArray>()
         val magnetometerData = MutableLiveData<FloatArray>()
-        com.bumptech.glide.ConvertUtils.registerSensorListener(this, accelerometerData, 1)
-        com.bumptech.glide.ConvertUtils.registerSensorListener(this, magnetometerData, 2)
+        com.bumptech.glide.ConvertUtils.registerSensorListener(this, accelerometerData, Sensor.TYPE_ACCELEROMETER)
+        com.bumptech.glide.ConvertUtils.registerSensorListener(this, magnetometerData, Sensor.TYPE_MAGNETIC_FIELD)
         // Observing with the view lifecycle owner stops updates once the view is destroyed.
-        val owner = this.getViewLifecycleOwner()
+        val owner = this.viewLifecycleOwner
         // Heading is only updated while the compass is not locked
         val onAccelerometerChanged: (FloatArray) -> Unit = { gravity ->
             val geomagnetic = magnetometerData.value

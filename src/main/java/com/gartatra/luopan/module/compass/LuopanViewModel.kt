@@ -14,7 +14,7 @@ class LuopanViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      */
     val skinIndex = savedStateHandle.getLiveData(
             "skinIndex", DeviceHelper.sp(AppHolder.get()).getInt(
-                "skin_" + 2, 0
+                "skin_2", 0
             )
         )
     /**

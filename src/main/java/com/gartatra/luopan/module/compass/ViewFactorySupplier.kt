@@ -18,11 +18,11 @@ import database.DatabaseDao
 import device.DeviceHelper
 
 /**
- * No-argument suppliers shared by several screens; [i] selects which one runs.
+ * No-argument suppliers shared by several screens; [kind] selects which one runs.
  */
-class ViewFactorySupplier(private val i: Int, private val host: Any) : () -> Any? {
+class ViewFactorySupplier(private val kind: Int, private val host: Any) : () -> Any? {
   override fun invoke(): Any? {
-    when (i) {
+    when (kind) {
       0 -> {
         host as HomeFragment
         // "skin_1" and "skin_2" are the same keys SelectSkinViewModel reads as "skin_<type>" for
@@ -86,7 +86,7 @@ class ViewFactorySupplier(private val i: Int, private val host: Any) : () -> Any
       }
       
       else -> {
-        // Any i outside 0..9 lands here. The cast throws unless host is a MyDatabase_Impl.
+        // Any kind outside 0..9 lands here. The cast throws unless host is a MyDatabase_Impl.
         host as MyDatabase_Impl
         return DatabaseDao(host)
       }

@@ -14,13 +14,11 @@ import java.lang.ref.WeakReference
  * The skin of the compass screens (HomeStyleDay / HomeStyleNight) and the fragments showing it.
  * One instance per application object.
  */
-class CompassSensorManager private constructor(private val app: Context) {
+class SkinManager private constructor(private val app: Context) {
     val observers = mutableListOf<WeakReference<Fragment>>()
-    val listeners get() = observers
 
     var currentSkinResId = DeviceHelper.sp(app).getInt("qmui_skin", R.style.HomeStyleDay)
         private set
-    val orientation get() = currentSkinResId
 
     fun isRegistered(fragment: Fragment) = observers.any { it.get() === fragment }
 
@@ -30,8 +28,6 @@ class CompassSensorManager private constructor(private val app: Context) {
         currentSkinResId = resId
         observers.forEach { dispatchSkin(resId, it.get()?.view) }
     }
-
-    fun updateView(resId: Int, view: View?) = dispatchSkin(resId, view)
 
     /** Gives [view] and its children the style's colours: text to TextViews, background to ViewGroups. */
     fun dispatchSkin(resId: Int, view: View?) {
@@ -49,9 +45,9 @@ class CompassSensorManager private constructor(private val app: Context) {
     }
 
     companion object {
-        private var instance: CompassSensorManager? = null
+        private var instance: SkinManager? = null
 
         fun getInstance(ctx: Context) = instance?.takeIf { it.app === ctx.applicationContext }
-            ?: CompassSensorManager(ctx.applicationContext).also { instance = it }
+            ?: SkinManager(ctx.applicationContext).also { instance = it }
     }
 }
