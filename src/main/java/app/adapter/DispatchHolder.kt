@@ -85,9 +85,7 @@ import wheel.ItemFormatter
  * target throws ClassCastException.
  */
 class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, ObjectConstructor<Any>, ByteReader, ModelLoaderFactory<Uri, Any>, AssetUriLoader.AssetFetcherFactory<InputStream>, UriLoader.LocalUriFetcherFactory<ParcelFileDescriptor>, ItemFormatter, JsonSerializationContext, JsonDeserializationContext, FailureCallback, retrofit2.e, f, OaidCallback, OnApplyWindowInsetsListener, BinderCaller{
-    constructor():this(1, HashMap<Any,Any>()) {
-        HashMap<Any,Any>()
-    }
+    constructor():this(1, HashMap<Any,Any>())
     /**
      * kind 2 wraps the context in ContextStore, and every other kind wraps it in ContextHolder.
      */
@@ -126,11 +124,11 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
         if (settingsString == null || "9774d56d682e549c" == settingsString) {
             settingsString = "";
         }
-        if (!TextUtils.isEmpty(settingsString as CharSequence?)) {
+        if (!TextUtils.isEmpty(settingsString)) {
             holder.deviceId = settingsString;
         } else {
             var systemString: String? = Settings.System.getString(context.contentResolver, "GUID_uuid");
-            if (TextUtils.isEmpty(systemString as CharSequence?)) {
+            if (TextUtils.isEmpty(systemString)) {
                 val file = DeviceIdHolder.idFile(context);
                 try {
                     if (file != null) {
@@ -143,10 +141,10 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
                 } catch (e: java.lang.Exception) {
                 }
             }
-            if (TextUtils.isEmpty(systemString as CharSequence?)) {
+            if (TextUtils.isEmpty(systemString)) {
                 systemString = context.getSharedPreferences("GUID", 0).getString("uuid", "");
             }
-            if (TextUtils.isEmpty(systemString as CharSequence?)) {
+            if (TextUtils.isEmpty(systemString)) {
                 systemString = UUID.randomUUID().toString();
                 context.getSharedPreferences("GUID", 0).edit().putString("uuid", systemString)
                     .apply();
@@ -349,7 +347,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
                 val invocation = c.request().tag(Invocation::class.java)
                 val method = invocation!!.method()
                 val e1 = KotlinNullPointerException(
-                        ("Response from " + method.declaringClass.name + '.'.toString() + method.name
+                        ("Response from " + method.declaringClass.name + '.' + method.name
                                 + " was null but response body type was declared as non-null")
                 )
                 continuation.resumeWith(Result.failure(e1))
@@ -400,12 +398,10 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
                         val cityList = viewModel.cityList
                         //删除选中城市
                         if (cityList.value?.size == 1) {
-                            (cityList.value?.size == 1).apply {
-                                com.bumptech.glide.CommonUtils.showToast(
-                                        viewModel.app,
-                                        "至少保留一个城市"
-                                )
-                            }
+                            com.bumptech.glide.CommonUtils.showToast(
+                                    viewModel.app,
+                                    "至少保留一个城市"
+                            )
                         } else {
                             // Removal matches by name, so every entry sharing that name is
                             // dropped.

@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.anythink.interstitial.api.ATInterstitialAutoAd
 import com.gartatra.luopan.R
-import com.cookie.base.ad.AdManager
 import com.cookie.base.ad.BannerLoadBlock
 import com.cookie.base.ad.InterstitialLoadListener
 import com.cookie.base.data.bean.Apps
@@ -39,7 +38,7 @@ object AdHelper {
 
 
     fun showInterstitial(owner: LifecycleOwner, keyName: String) {
-        val adManager = AppHolder.getApp().adManager as AdManager
+        val adManager = AppHolder.getApp().adManager
         // When canShowAd refuses the key, nothing is loaded or shown.
         if (adManager.canShowAd(keyName)) {
             val autoPlaceId = "YOUR_INTERSTITIAL_PLACEMENT_ID"
@@ -64,7 +63,7 @@ object AdHelper {
     }
 
     fun showBanner(owner: LifecycleOwner, keyName: String, bannerContainer: ViewGroup) {
-        val adManager = AppHolder.getApp().adManager as AdManager
+        val adManager = AppHolder.getApp().adManager
         if (adManager.canShowAd(keyName)) {
             val placementId = "YOUR_BANNER_PLACEMENT_ID"
             val module = EntryPointResolver.get(ContextUtils.contextOf(owner).applicationContext, AdEntryPoint::class.java)

@@ -194,7 +194,6 @@ abstract class CommonUtils : HelperHolder {
                 if (MediaTypeChecker.isExcluded(mimeType)) {
                     continue
                 }
-                val path2 = file.absolutePath
                 // Zero-length files are dropped before any hashing or media probing.
                 val size = file.length()
                 // 生成唯一id
@@ -205,7 +204,7 @@ abstract class CommonUtils : HelperHolder {
                 if (messageDigest != null) {
                     // digest() resets the MessageDigest, so one instance can be reused for every
                     // file in the loop.
-                    messageDigest.update(path2.toByteArray())
+                    messageDigest.update(url.toByteArray())
                     // The sign byte 1 makes the 128-bit hash non-negative, but toLong keeps only
                     // its low 64 bits. The id can therefore still be negative.
                     id = BigInteger(1, messageDigest.digest()).toLong()
@@ -222,19 +221,19 @@ abstract class CommonUtils : HelperHolder {
                 var videoDuration: Long = 0
                 if (MediaTypeChecker.isVideo(mimeType)) {
                     val mediaInfo: MediaInfo =
-                        MediaUtils.getVideoSize(mContext, path2)
+                        MediaUtils.getVideoSize(mContext, url)
                     videoWidth = mediaInfo.width
                     videoHeight = mediaInfo.height
                     videoDuration = mediaInfo.duration
                 } else if (MediaTypeChecker.isAudio(mimeType)) {
                     val mediaInfo: MediaInfo =
-                        MediaUtils.getAudioSize(mContext, path2)
+                        MediaUtils.getAudioSize(mContext, url)
                     videoWidth = mediaInfo.width
                     videoHeight = mediaInfo.height
                     videoDuration = mediaInfo.duration
                 } else {
                     val sizeInfo: MediaInfo =
-                        MediaUtils.getImageSize(mContext, path2)
+                        MediaUtils.getImageSize(mContext, url)
                     videoWidth = sizeInfo.width
                     videoHeight = sizeInfo.height
                 }
@@ -247,8 +246,8 @@ abstract class CommonUtils : HelperHolder {
                 }
                 val imageBean = LocalMedia()
                 imageBean.id = id
-                imageBean.path = path2
-                imageBean.realPath = path2
+                imageBean.path = url
+                imageBean.realPath = url
                 imageBean.fileName = file.name
                 imageBean.parentFolderName = folder.name
                 imageBean.duration = videoDuration
@@ -260,7 +259,7 @@ abstract class CommonUtils : HelperHolder {
                 imageBean.bucketId = bucketId
                 imageBean.dateAddedTime = dateTaken
                 // Set only when sandboxing is on, otherwise left null.
-                imageBean.sandboxPath = if (MediaTypeChecker.isSandboxEnabled()) path2 else null
+                imageBean.sandboxPath = if (MediaTypeChecker.isSandboxEnabled()) url else null
                 result.add(imageBean)
             }
             return result
@@ -310,7 +309,6 @@ abstract class CommonUtils : HelperHolder {
                     // A non-numeric aid leaves aidInt at 0, which blocks the key below.
                     aidInt = Integer.parseInt(aid)
                 } catch (e: NumberFormatException) {
-                    val context = AppRuntime.context
                 }
             }
             val deviceId = AppRuntime.getConfig().getDeviceId()

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 
-import com.cookie.base.base.BaseConfig
 import com.gartatra.luopan.module.compass.CompassListener
 
 import app.AppHolder
@@ -79,7 +78,6 @@ abstract class SystemUtils : HelperHolder {
          */
         @JvmStatic
         fun dp2px(dp: Int): Int {
-            val configs = BaseConfig.configs
             return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 dp.toFloat(),
@@ -259,7 +257,6 @@ abstract class SystemUtils : HelperHolder {
             }
             GlobalConfig.getInstance()
             val applicationContext = context.applicationContext
-            val mainHandler = MainThreadPoster.mainHandler
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
                 // lastToastText is recorded only on this main-thread path, so repeats posted from other

@@ -8,7 +8,6 @@ class BaseConfig {
     var isBackground = true
 
     companion object {
-        val skinMap = mutableMapOf<Int, Int>()
         val configs = mutableMapOf<String, Boolean>()
     }
 }

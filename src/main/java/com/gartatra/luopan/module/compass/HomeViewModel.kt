@@ -6,13 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import app.AppHolder
 import device.DeviceHelper
-import com.cookie.base.base.BaseConfig
 
 class HomeViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
-
-    init {
-        val skinMap = BaseConfig.skinMap
-    }
 
     /**
      * The prefs value ("skin_1", default 0) is used only when saved state has no "skinIndex".

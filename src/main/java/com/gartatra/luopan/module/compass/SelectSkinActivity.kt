@@ -14,7 +14,6 @@ import com.cookie.base.ad.RewardListenerAdapter
 import com.cookie.base.base.BaseVmFragment
 import com.cookie.base.base.OnItemViewClickListener
 import com.cookie.base.util.ContextUtils
-import app.AppHolder
 import dagger.hilt.android.AndroidEntryPoint
 import entrypoint.EntryPointResolver
 import device.DeviceHelper
@@ -48,7 +47,6 @@ class SelectSkinActivity : BaseVmFragment<ActivitySelectSkinBinding>() ,
                 } else {
                     // The Boolean is ignored, so any call saves the skin.
                     val onReward: (Boolean) -> Unit = { saveSkin(this, position) }
-                    AppHolder.get().adManager as AdManager
                     val applicationContext = ContextUtils.contextOf(this).applicationContext
                     val entryPoint =
                         EntryPointResolver.get(applicationContext, RewardEntryPoint::class.java)
