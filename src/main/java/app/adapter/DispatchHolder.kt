@@ -16,7 +16,6 @@ import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import bytes.ByteReader
-import callback.FailureCallback
 import com.gartatra.luopan.module.photo.KindComparator
 import com.gartatra.weather.R
 import com.gartatra.weather.data.bean.City
@@ -68,13 +67,13 @@ import message.CityChangedMessage
 import oaidservice.BinderCaller
 import oaidservice.OaidReader
 import picker.NumberFormatter
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.CallCancelCompletableFuture
+import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Invocation
 import retrofit2.Response
-import retrofit2.c_2
-import retrofit2.f
-import retrofit2.g
-import retrofit2.y_2
 import store.ContextStore
 import device.DeviceHelper
 import wheel.ItemFormatter
@@ -84,7 +83,7 @@ import wheel.ItemFormatter
  * one, and target is the object each method casts to. Calling a method whose cast does not match
  * target throws ClassCastException.
  */
-class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, ObjectConstructor<Any>, ByteReader, ModelLoaderFactory<Uri, Any>, AssetUriLoader.AssetFetcherFactory<InputStream>, UriLoader.LocalUriFetcherFactory<ParcelFileDescriptor>, ItemFormatter, JsonSerializationContext, JsonDeserializationContext, FailureCallback, retrofit2.e, f, OaidCallback, OnApplyWindowInsetsListener, BinderCaller{
+class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, ObjectConstructor<Any>, ByteReader, ModelLoaderFactory<Uri, Any>, AssetUriLoader.AssetFetcherFactory<InputStream>, UriLoader.LocalUriFetcherFactory<ParcelFileDescriptor>, ItemFormatter, JsonSerializationContext, JsonDeserializationContext, CallAdapter<Any?, Any>, Callback<Any?>, OaidCallback, OnApplyWindowInsetsListener, BinderCaller{
     constructor():this(1, HashMap<Any,Any>())
     /**
      * kind 2 wraps the context in ContextStore, and every other kind wraps it in ContextHolder.
@@ -193,7 +192,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
         }
     }
 
-    override fun e(): Type {
+    override fun responseType(): Type {
         return target as Type
     }
 
@@ -264,9 +263,9 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
         }
     }
 
-    override fun j(call: y_2): Any {
-        val target =  g(call)
-        call.b(CallbackHolder(19, target))
+    override fun adapt(call: Call<Any?>): Any {
+        val target =  CallCancelCompletableFuture(call)
+        call.enqueue(CallbackHolder(19, target))
         return target
     }
 
@@ -279,7 +278,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
     /**
      * Resumes the waiting coroutine with the error.
      */
-    override fun onFailure(e:Throwable) {
+    override fun onFailure(call: Call<Any?>, e:Throwable) {
         (target as CancellableContinuation<Any?>).resumeWith(Result.failure(e))
     }
 
@@ -333,9 +332,9 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
         return bytesRead
     }
 
-    override fun o(
-            c: c_2,
-            response: Response<*>
+    override fun onResponse(
+            c: Call<Any?>,
+            response: Response<Any?>
     ) {
         val continuation = target as CancellableContinuation<Any?>
         // A 2xx response with a null body fails with an error naming the declaring method. This

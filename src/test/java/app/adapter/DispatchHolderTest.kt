@@ -47,19 +47,24 @@ class DispatchHolderTest {
     }
 
     @Test fun retrofitResults() {
-        val call = object : y_2 {
-            lateinit var cb: f
+        val call = object : Call<Any?> {
+            lateinit var cb: Callback<Any?>
             override fun request() = TODO("not read here")
-            override fun b(cb: f) { this.cb = cb }
+            override fun enqueue(cb: Callback<Any?>) { this.cb = cb }
             override fun cancel() {}
+            override fun execute() = TODO("not run here")
+            override fun isExecuted() = false
+            override fun isCanceled() = false
+            override fun clone() = this
+            override fun timeout() = TODO("not read here")
         }
         fun await(block: (DispatchHolder) -> Unit) =
             runCatching { runBlocking { suspendCancellableCoroutine<Any?> { block(DispatchHolder(0, it)) } } }
-        assertEquals("x", await { it.o(call, Response.success("x")) }.getOrThrow())
-        assertTrue(await { it.o(call, Response.error<Any>(404, "".toResponseBody())) }.exceptionOrNull() is HttpException)
-        assertTrue(await { it.onFailure(IOException()) }.exceptionOrNull() is IOException)
-        val future = DispatchHolder(0, String::class.java).j(call) as java.util.concurrent.Future<*>
-        call.cb.o(call, Response.success("ok"))
+        assertEquals("x", await { it.onResponse(call, Response.success("x")) }.getOrThrow())
+        assertTrue(await { it.onResponse(call, Response.error(404, "".toResponseBody())) }.exceptionOrNull() is HttpException)
+        assertTrue(await { it.onFailure(call, IOException()) }.exceptionOrNull() is IOException)
+        val future = DispatchHolder(0, String::class.java).adapt(call) as java.util.concurrent.Future<*>
+        call.cb.onResponse(call, Response.success("ok"))
         assertEquals("ok", future.get())
     }
 

@@ -1,5 +1,0 @@
-package callback
-
-fun interface FailureCallback {
-    fun onFailure(e: Throwable)
-}
