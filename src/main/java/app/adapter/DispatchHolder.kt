@@ -373,7 +373,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
         var sInstance:DispatchHolder?=null
     }
 
-    override fun onItemClick(item: View, optional: View, data: Any, position: Int) {
+    override fun onItemClick(root: View, view: View, data: Any, position: Int) {
 
         when(kind){
             // Returns the picked city name and type to the calling activity, then closes it.
@@ -391,7 +391,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
             }
             else->{
                 data as WeatherCity
-                if (optional.id == R.id.fl_delete) {
+                if (view.id == R.id.fl_delete) {
                     //计算城市列表
                     (target as CityManageFragment).apply {
                         val cityList = viewModel.cityList

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 
-import com.gartatra.luopan.module.compass.CompassListener
+import com.gartatra.luopan.module.compass.LocationUpdateListener
 
 import app.AppHolder
 import runtime.DeviceHelper
@@ -297,7 +297,7 @@ abstract class SystemUtils : HelperHolder {
             (MediaTypeChecker.getLocationService() as LocationManager)
                 .requestLocationUpdates(
                     locationProvider, 0, 0f,
-                    CompassListener(locationLiveData)
+                    LocationUpdateListener(locationLiveData)
                 )
 
         }

@@ -21,7 +21,7 @@ class SensorValueListener(private val data: MutableLiveData<FloatArray?>) : Sens
 }
 
 /** Posts each location update into [liveData]. */
-class CompassListener(private val liveData: MutableLiveData<*>) : LocationListener {
+class LocationUpdateListener(private val liveData: MutableLiveData<*>) : LocationListener {
     @Suppress("UNCHECKED_CAST")
     override fun onLocationChanged(location: Location) = (liveData as MutableLiveData<Any?>).postValue(location)
 }

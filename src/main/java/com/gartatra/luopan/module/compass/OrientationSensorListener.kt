@@ -4,7 +4,7 @@ import android.hardware.SensorManager
 import androidx.lifecycle.MutableLiveData
 
 /**
- * it holds gravity readings, paired with the latest magneticData. kind does not change the result.
+ * [gravity] holds gravity readings, paired with the latest magneticData. kind does not change the result.
  */
 class OrientationSensorListener(
     private val disabledFlag: MutableLiveData<Boolean>,
@@ -12,7 +12,7 @@ class OrientationSensorListener(
     private val callback: (Float) -> Any?,
     private val kind: Int
 ) : (FloatArray?) -> Unit {
-    override fun invoke(it: FloatArray?) {
+    override fun invoke(gravity: FloatArray?) {
         when (kind) {
             0 -> {
                 // Nothing is emitted while disabledFlag is true or before the first magnetic
@@ -21,7 +21,7 @@ class OrientationSensorListener(
                 magneticData.value?.run {
                     val r = FloatArray(9)
                     val i = FloatArray(9)
-                    SensorManager.getRotationMatrix(r, i, it, this)
+                    SensorManager.getRotationMatrix(r, i, gravity, this)
                     val orientation: FloatArray = FloatArray(3)
                     SensorManager.getOrientation(r, orientation)
                     // The azimuth in orientation[0] is in radians, -π..π. Negative degrees wrap
@@ -36,7 +36,7 @@ class OrientationSensorListener(
                 magneticData.value?.run {
                     val r = FloatArray(9)
                     val i = FloatArray(9)
-                    SensorManager.getRotationMatrix(r, i, it, this)
+                    SensorManager.getRotationMatrix(r, i, gravity, this)
                     val orientation: FloatArray = FloatArray(3)
                     SensorManager.getOrientation(r, orientation)
                     val degree = Math.toDegrees(orientation[0].toDouble()).toFloat()
