@@ -277,12 +277,12 @@ abstract class SystemUtils : HelperHolder {
             // live data stays as it was.
             var locationProvider: String? = null
             // 获取位置管理器
-            val locationManager = MediaTypeChecker.getLocationService() as LocationManager
+            val locationManager = MediaTypeChecker.getLocationService()
             // 获取位置提供者 网络优先 GPS其次
             locationProvider = if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 LocationManager.NETWORK_PROVIDER
 
-            } else if ((MediaTypeChecker.getLocationService() as LocationManager).isProviderEnabled(
+            } else if (MediaTypeChecker.getLocationService().isProviderEnabled(
                     LocationManager.GPS_PROVIDER
                 )
             ) {
@@ -294,7 +294,7 @@ abstract class SystemUtils : HelperHolder {
                 // 获取不到位置信息
                 return
             }
-            (MediaTypeChecker.getLocationService() as LocationManager)
+            MediaTypeChecker.getLocationService()
                 .requestLocationUpdates(
                     locationProvider, 0, 0f,
                     LocationUpdateListener(locationLiveData)

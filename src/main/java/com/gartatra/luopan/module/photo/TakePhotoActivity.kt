@@ -96,7 +96,7 @@ class TakePhotoActivity : BaseVmFragment<ActivityTakePhotoBinding>(), View.OnCli
             if (!XXPermissions.isGranted(requireContext(), Permission.ACCESS_FINE_LOCATION)) {
                 metadata.location = null
             } else {
-                val locationManager = MediaTypeChecker.getLocationService() as LocationManager
+                val locationManager = MediaTypeChecker.getLocationService()
                 metadata.location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
             }
             val output = ImageCapture.OutputFileOptions.Builder(tempFile)
