@@ -16,7 +16,7 @@ import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import bytes.ByteReader
-import com.gartatra.luopan.module.photo.KindComparator
+import com.gartatra.luopan.module.photo.SelectedCityComparator
 import com.gartatra.weather.R
 import com.gartatra.weather.data.bean.City
 import com.gartatra.weather.data.bean.WeatherCity
@@ -421,7 +421,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
                             } else {
                                 // Only the LiveData value is sorted. The saved JSON keeps newList
                                 // in its unsorted order.
-                                cityList.value = newList.sortedWith(KindComparator(3))
+                                cityList.value = newList.sortedWith(SelectedCityComparator(3))
                             }
                             val p = DeviceHelper.sp(viewModel.app)
                             p.edit().apply {
@@ -450,7 +450,7 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
                                 newList.add(it)
                             }
                             viewModel.selectedCity.value = data.name
-                            cityList.value = newList.sortedWith(KindComparator(5))
+                            cityList.value = newList.sortedWith(SelectedCityComparator(5))
                             val p = DeviceHelper.sp(viewModel.app)
                             p.edit().apply {
                                 putString(
