@@ -141,11 +141,11 @@ class DispatchHolder(val kind:Int, val target: Any) : OnItemViewClickListener, O
                 }
             }
             if (TextUtils.isEmpty(systemString)) {
-                systemString = context.getSharedPreferences("GUID", 0).getString("uuid", "");
+                systemString = context.getSharedPreferences("GUID", Context.MODE_PRIVATE).getString("uuid", "");
             }
             if (TextUtils.isEmpty(systemString)) {
                 systemString = UUID.randomUUID().toString();
-                context.getSharedPreferences("GUID", 0).edit().putString("uuid", systemString)
+                context.getSharedPreferences("GUID", Context.MODE_PRIVATE).edit().putString("uuid", systemString)
                     .apply();
                 // Writing system settings needs the write-settings grant, so this step is skipped
                 // without it.
